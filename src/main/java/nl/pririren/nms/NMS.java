@@ -1,0 +1,41 @@
+package nl.pririren.nms;
+
+import nl.pririren.nbtlib.NBTFactory;
+import nl.pririren.nms.v1_8_R3.NMSUtil;
+import nl.pririren.nms.v1_8_R3.PacketSender;
+
+public class NMS {
+
+	public static INMS.INMSUtil util;
+	
+	public static INMS.IPacketSender packets;
+	
+	private static boolean hooked;
+	
+	static {
+		// Only v1_8_R3 gets real handlers. Any other version gets a shared DefaultHandler and
+		// isHooked() returns false.
+		final String version = NBTFactory.VERSION;
+		System.out.println("[PririRen] connecting with NMS version " + version);
+		switch(version) {
+		case "v1_8_R3":
+			util = new NMSUtil();
+			packets = new PacketSender();
+			hooked = true;
+			break;
+		default:
+			final DefaultHandler error = new DefaultHandler();
+			hooked = false;
+			util = error;
+			packets = error;
+			System.out.println("[PririRen] Spigot NMS version " + version + " NOT supported.");
+		}
+	}
+	
+	/**
+	 * Shows whether real handlers were loaded rather than the fallback.
+	 */
+	public static boolean isHooked() {
+		return hooked;
+	}
+}

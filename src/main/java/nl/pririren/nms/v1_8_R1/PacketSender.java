@@ -1,0 +1,83 @@
+package nl.pririren.nms.v1_8_R1;
+
+import net.minecraft.server.v1_8_R1.ChatSerializer;
+import net.minecraft.server.v1_8_R1.EnumTitleAction;
+import net.minecraft.server.v1_8_R1.EnumWorldBorderAction;
+import net.minecraft.server.v1_8_R1.IChatBaseComponent;
+import net.minecraft.server.v1_8_R1.Packet;
+import net.minecraft.server.v1_8_R1.PacketPlayOutAnimation;
+import net.minecraft.server.v1_8_R1.PacketPlayOutChat;
+import net.minecraft.server.v1_8_R1.PacketPlayOutTitle;
+import net.minecraft.server.v1_8_R1.PacketPlayOutWorldBorder;
+import net.minecraft.server.v1_8_R1.WorldBorder;
+import nl.pririren.nms.INMS;
+
+import org.bukkit.craftbukkit.v1_8_R1.entity.CraftPlayer;
+import org.bukkit.entity.Player;
+
+public class PacketSender implements INMS.IPacketSender {
+
+	@Override
+	public void doArmSwing(Player player) {
+		// Animation 0 is the arm swing. The packet goes only to this player's connection.
+		Packet actionBar = new PacketPlayOutAnimation(((CraftPlayer) player).getHandle(), 0);
+		((CraftPlayer) player).getHandle().playerConnection.sendPacket(actionBar);
+	}
+	
+	@Override
+	public void sendToActionbar(Player player, String message) {
+		IChatBaseComponent component = ChatSerializer.a("{'text': '" + escapeJson(message) + "'}");
+		
+		PacketPlayOutChat packet = new PacketPlayOutChat(component, (byte)2);
+		((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
+	}
+	
+	@Override
+	public void sendTitleLenght(Player player, int inTicks, int staysFor, int outTicks) {
+		// All three values are in ticks. For example, 10, 70, 20 gives a half-second fade in, 3.5
+		// seconds on screen and a one-second fade out.
+		PacketPlayOutTitle title = new PacketPlayOutTitle(inTicks, staysFor, outTicks);
+		((CraftPlayer) player).getHandle().playerConnection.sendPacket(title);
+	}
+	
+	@Override
+	public void sendTitle(Player player, String text) {
+		IChatBaseComponent icbc = ChatSerializer.a("{\"text\": \"" + escapeJson(text) + "\"}");
+        PacketPlayOutTitle packetPlayOutTimes = new PacketPlayOutTitle(EnumTitleAction.TITLE, icbc);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTimes);
+	}
+	
+	@Override
+	public void sendSubtitle(Player player, String text) {
+		IChatBaseComponent icbc = ChatSerializer.a("{\"text\": \"" + escapeJson(text) + "\"}");
+        PacketPlayOutTitle packetPlayOutTimes = new PacketPlayOutTitle(EnumTitleAction.SUBTITLE, icbc);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTimes);
+	}
+
+	@Override
+	public void setWorldborderEffect(Player player, boolean effect) {
+		PacketPlayOutWorldBorder border;
+		
+		if (effect) {
+			// This is a new border, separate from the world's own, and it is sent only to this
+			// player. The server's real border is left untouched.
+			WorldBorder worldBorder = new WorldBorder();
+			worldBorder.transitionSizeBetween(500, 499.99, 31558278);
+	    	border = new PacketPlayOutWorldBorder(worldBorder, EnumWorldBorderAction.INITIALIZE);
+		}
+    	
+    	else {
+    		// Sending the world's real border again replaces the fake one on the client.
+    		border = new PacketPlayOutWorldBorder(((CraftPlayer) player).getHandle().getWorld().getWorldBorder(), EnumWorldBorderAction.INITIALIZE);
+    	}
+		
+		((CraftPlayer) player).getHandle().playerConnection.sendPacket(border);
+	}
+
+	// Escapes text for use inside a quoted JSON string.
+	private static String escapeJson(String text) {
+		// Backslashes are escaped first, so the backslashes added for quotes are not doubled. A
+		// null text becomes "null".
+		return String.valueOf(text).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+	}
+}

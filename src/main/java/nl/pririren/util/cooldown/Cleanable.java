@@ -1,0 +1,9 @@
+package nl.pririren.util.cooldown;
+
+public interface Cleanable
+{
+    /**
+     * Every Cooldown must also provide this single cleanUp hook.
+     */
+    void cleanUp();
+}
