@@ -1,6 +1,7 @@
 package nl.pririren.nms;
 
 import nl.pririren.nbtlib.NBTFactory;
+import nl.pririren.nms.v1_8_R3.ItemTag;
 import nl.pririren.nms.v1_8_R3.NMSUtil;
 import nl.pririren.nms.v1_8_R3.PacketSender;
 
@@ -9,6 +10,8 @@ public class NMS {
 	public static INMS.INMSUtil util;
 	
 	public static INMS.IPacketSender packets;
+	
+	public static INMS.IItemTag itemTag;
 	
 	private static boolean hooked;
 	
@@ -21,6 +24,7 @@ public class NMS {
 		case "v1_8_R3":
 			util = new NMSUtil();
 			packets = new PacketSender();
+			itemTag = new ItemTag();
 			hooked = true;
 			break;
 		default:
@@ -28,6 +32,7 @@ public class NMS {
 			hooked = false;
 			util = error;
 			packets = error;
+			itemTag = error;
 			System.out.println("[PririRen] Spigot NMS version " + version + " NOT supported.");
 		}
 	}

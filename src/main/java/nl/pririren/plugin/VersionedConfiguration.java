@@ -83,6 +83,11 @@ public class VersionedConfiguration {
         }
 
         @Override
+        public boolean containsKey(final Object key) {
+            return linkedMap.containsKey(key);
+        }
+
+        @Override
         public String getProperty(final String key) {
             // This looks only in linkedMap; the defaults given to the constructor are not
             // consulted, and a non-String value reads as null.

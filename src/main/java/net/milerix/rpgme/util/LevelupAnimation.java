@@ -65,7 +65,7 @@ public class LevelupAnimation {
         list.add(title + subtitle + " &e" + newlevel);
         list.add(title + subtitle + " &6" + newlevel);
 
-        NMS.util.sendTitleLenght(player, 0, 45, 20);
+        NMS.packets.sendTitleLenght(player, 0, 45, 20);
         new TitleAnimation(player, list.toArray(new String[list.size()]), 3, false).runAnimation(RPGme.plugin);
 
     }

@@ -22,7 +22,7 @@ public class ActionbarAnimation extends Animation {
         if (!player.isValid()) {
             cancel();
         } else {
-            NMS.util.sendToActionbar(player, ChatColor.translateAlternateColorCodes('&',value));
+            NMS.packets.sendToActionbar(player, ChatColor.translateAlternateColorCodes('&',value));
         }
     }
 }

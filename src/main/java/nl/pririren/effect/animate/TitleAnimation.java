@@ -23,10 +23,10 @@ public class TitleAnimation extends Animation {
         String title = args[0];
         String subtitle = args.length > 1 ? args[1] : "";
         if (!title.isEmpty()) {
-            NMS.util.sendTitle(player, ChatColor.translateAlternateColorCodes('&', title));
+            NMS.packets.sendTitle(player, ChatColor.translateAlternateColorCodes('&', title));
         }
         if (!subtitle.isEmpty()) {
-            NMS.util.sendSubtitle(player, ChatColor.translateAlternateColorCodes('&', subtitle));
+            NMS.packets.sendSubtitle(player, ChatColor.translateAlternateColorCodes('&', subtitle));
         }
     }
 }

@@ -44,6 +44,11 @@ public class EnergyCooldown implements Cooldown {
 	}
 
 	@Override
+	public void add(Player p, long millis) {
+		add(p);
+	}
+
+	@Override
 	public boolean remove(Player p) {
 		if (this.map.remove(p.getUniqueId()) != null)
 			return true;
@@ -64,7 +69,7 @@ public class EnergyCooldown implements Cooldown {
 	}
 
 	@Override
-	public void cleanup() {
+	public void cleanUp() {
 		synchronized (this.map) {
 			Iterator<Map.Entry<UUID, Entry>> it = this.map.entrySet().iterator();
 			while (it.hasNext()) {

@@ -1,18 +1,18 @@
-package nl.pririren.nms.v1_8_R1;
+package nl.pririren.nms.v1_8_R3;
 
-import net.minecraft.server.v1_8_R1.ChatSerializer;
-import net.minecraft.server.v1_8_R1.EnumTitleAction;
-import net.minecraft.server.v1_8_R1.EnumWorldBorderAction;
-import net.minecraft.server.v1_8_R1.IChatBaseComponent;
-import net.minecraft.server.v1_8_R1.Packet;
-import net.minecraft.server.v1_8_R1.PacketPlayOutAnimation;
-import net.minecraft.server.v1_8_R1.PacketPlayOutChat;
-import net.minecraft.server.v1_8_R1.PacketPlayOutTitle;
-import net.minecraft.server.v1_8_R1.PacketPlayOutWorldBorder;
-import net.minecraft.server.v1_8_R1.WorldBorder;
+import net.minecraft.server.v1_8_R3.IChatBaseComponent;
+import net.minecraft.server.v1_8_R3.IChatBaseComponent.ChatSerializer;
+import net.minecraft.server.v1_8_R3.Packet;
+import net.minecraft.server.v1_8_R3.PacketPlayOutAnimation;
+import net.minecraft.server.v1_8_R3.PacketPlayOutChat;
+import net.minecraft.server.v1_8_R3.PacketPlayOutTitle;
+import net.minecraft.server.v1_8_R3.PacketPlayOutTitle.EnumTitleAction;
+import net.minecraft.server.v1_8_R3.PacketPlayOutWorldBorder;
+import net.minecraft.server.v1_8_R3.PacketPlayOutWorldBorder.EnumWorldBorderAction;
+import net.minecraft.server.v1_8_R3.WorldBorder;
 import nl.pririren.nms.INMS;
 
-import org.bukkit.craftbukkit.v1_8_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 
 public class PacketSender implements INMS.IPacketSender {
@@ -55,10 +55,11 @@ public class PacketSender implements INMS.IPacketSender {
 	}
 
 	@Override
-	public void setWorldborderEffect(Player player, boolean effect) {
+	public void setWorldborderEffect(Player player, int value) {
 		PacketPlayOutWorldBorder border;
 		
-		if (effect) {
+		// Any positive value turns the effect on; zero or less turns it off.
+		if (value > 0) {
 			// This is a new border, separate from the world's own, and it is sent only to this
 			// player. The server's real border is left untouched.
 			WorldBorder worldBorder = new WorldBorder();

@@ -1,16 +1,22 @@
-package nl.pririren.nms.v1_8_R1;
+package nl.pririren.nms.v1_8_R3;
 
-import net.minecraft.server.v1_8_R1.ChatSerializer;
-import net.minecraft.server.v1_8_R1.EntityHuman;
-import net.minecraft.server.v1_8_R1.IChatBaseComponent;
-import net.minecraft.server.v1_8_R1.PacketPlayOutChat;
+import net.minecraft.server.v1_8_R3.EntityArrow;
+import net.minecraft.server.v1_8_R3.EntityHuman;
+import net.minecraft.server.v1_8_R3.GenericAttributes;
+import net.minecraft.server.v1_8_R3.IChatBaseComponent;
+import net.minecraft.server.v1_8_R3.IChatBaseComponent.ChatSerializer;
+import net.minecraft.server.v1_8_R3.PacketPlayOutChat;
 import nl.pririren.nms.INMS;
 
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_8_R1.CraftWorld;
-import org.bukkit.craftbukkit.v1_8_R1.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftLivingEntity;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 
 public class NMSUtil implements INMS.INMSUtil {
@@ -43,30 +49,40 @@ public class NMSUtil implements INMS.INMSUtil {
 		((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
     }
 
-	// Not implemented for this server version.
+	// Sets the base value of the entity's movement speed attribute.
 	@Override
 	public void setMovementSpeed(Entity entity, double speed) {
-		throw new UnsupportedOperationException();
+		((CraftLivingEntity) entity).getHandle().getAttributeInstance(GenericAttributes.MOVEMENT_SPEED).setValue(speed);
 	}
 
 	@Override
-	public void setAbsorptionHearts(Player player, float hearts) {
-		throw new UnsupportedOperationException();
+	public void setAbsorptionHearts(LivingEntity entity, float hearts) {
+		((CraftLivingEntity) entity).getHandle().setAbsorptionHearts(hearts);
 	}
 
 	@Override
 	public boolean isFromMobspawner(Entity entity) {
-		throw new UnsupportedOperationException();
+		return ((CraftEntity) entity).getHandle().fromMobSpawner;
 	}
 
 	@Override
-	public float getAbsorptionHearts(Player player) {
-		throw new UnsupportedOperationException();
+	public float getAbsorptionHearts(LivingEntity entity) {
+		return ((CraftLivingEntity) entity).getHandle().getAbsorptionHearts();
 	}
 
 	@Override
 	public void setInvisible(Entity entity, boolean invisible) {
-		throw new UnsupportedOperationException();
+		((CraftEntity) entity).getHandle().setInvisible(invisible);
+	}
+
+	@Override
+	public boolean canPickup(Arrow arrow) {
+		return ((EntityArrow) ((CraftEntity) arrow).getHandle()).fromPlayer == 1;
+	}
+
+	@Override
+	public void setCanPickup(Arrow arrow, boolean value) {
+		((EntityArrow) ((CraftEntity) arrow).getHandle()).fromPlayer = value ? 1 : 0;
 	}
 
 	// Escapes text for use inside a quoted JSON string.

@@ -1,0 +1,11 @@
+/* Stand-in for the Minecraft 1.8.8 server internals, v1_8_R3 (see README, "stubs/"). */
+package net.minecraft.server.v1_8_R3;
+
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity;
+
+public class EntityHuman extends EntityLiving {
+
+    public EntityHuman(CraftEntity bukkitEntity) {
+        super(bukkitEntity);
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Minecraft 1.8.8 server internals, v1_8_R3 (see README, "stubs/"). */
+package net.minecraft.server.v1_8_R3;
+
+public class GenericAttributes {
+
+    public static final IAttribute MOVEMENT_SPEED = new IAttribute("generic.movementSpeed", 0.7);
+}

@@ -1,0 +1,37 @@
+/* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"). */
+package org.bukkit.block;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.material.MaterialData;
+import org.bukkit.metadata.Metadatable;
+
+public interface BlockState extends Metadatable {
+
+    Block getBlock();
+
+    World getWorld();
+
+    Location getLocation();
+
+    int getX();
+
+    int getY();
+
+    int getZ();
+
+    Material getType();
+
+    void setType(Material type);
+
+    byte getRawData();
+
+    void setRawData(byte data);
+
+    MaterialData getData();
+
+    boolean update();
+
+    boolean update(boolean force);
+}

@@ -1,0 +1,116 @@
+/* Stand-in for CraftBukkit v1_8_R3 (see README, "stubs/"): what a mob holds and wears; a
+ * player's equipment is its inventory. */
+package org.bukkit.craftbukkit.v1_8_R3.inventory;
+
+import org.bukkit.inventory.EntityEquipment;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.PlayerInventory;
+
+public class CraftEntityEquipment implements EntityEquipment {
+
+    /** Hand, boots, leggings, chestplate, helmet. */
+    private final ItemStack[] items = new ItemStack[5];
+    private final PlayerInventory inventory;
+
+    public CraftEntityEquipment() {
+        this(null);
+    }
+
+    public CraftEntityEquipment(PlayerInventory inventory) {
+        this.inventory = inventory;
+    }
+
+    private ItemStack get(int slot) {
+        return inventory == null ? items[slot] : slot == 0 ? inventory.getItemInHand() : inventory.getItem(35 + slot);
+    }
+
+    private void set(int slot, ItemStack item) {
+        if (inventory == null)
+            items[slot] = item;
+        else if (slot == 0)
+            inventory.setItemInHand(item);
+        else
+            inventory.setItem(35 + slot, item);
+    }
+
+    @Override
+    public ItemStack getItemInHand() {
+        return get(0);
+    }
+
+    @Override
+    public void setItemInHand(ItemStack stack) {
+        set(0, stack);
+    }
+
+    @Override
+    public ItemStack getBoots() {
+        return get(1);
+    }
+
+    @Override
+    public void setBoots(ItemStack boots) {
+        set(1, boots);
+    }
+
+    @Override
+    public ItemStack getLeggings() {
+        return get(2);
+    }
+
+    @Override
+    public void setLeggings(ItemStack leggings) {
+        set(2, leggings);
+    }
+
+    @Override
+    public ItemStack getChestplate() {
+        return get(3);
+    }
+
+    @Override
+    public void setChestplate(ItemStack chestplate) {
+        set(3, chestplate);
+    }
+
+    @Override
+    public ItemStack getHelmet() {
+        return get(4);
+    }
+
+    @Override
+    public void setHelmet(ItemStack helmet) {
+        set(4, helmet);
+    }
+
+    @Override
+    public ItemStack[] getArmorContents() {
+        return new ItemStack[] {get(1), get(2), get(3), get(4)};
+    }
+
+    @Override
+    public void setArmorContents(ItemStack[] armor) {
+        for (int i = 0; i < 4; i++)
+            set(i + 1, armor[i]);
+    }
+
+    @Override
+    public void setItemInHandDropChance(float chance) {
+    }
+
+    @Override
+    public void setHelmetDropChance(float chance) {
+    }
+
+    @Override
+    public void setChestplateDropChance(float chance) {
+    }
+
+    @Override
+    public void setLeggingsDropChance(float chance) {
+    }
+
+    @Override
+    public void setBootsDropChance(float chance) {
+    }
+}

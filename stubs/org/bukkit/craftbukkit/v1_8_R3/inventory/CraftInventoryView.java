@@ -1,0 +1,50 @@
+/* Stand-in for CraftBukkit v1_8_R3 (see README, "stubs/"): a window a player has open. */
+package org.bukkit.craftbukkit.v1_8_R3.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class CraftInventoryView extends InventoryView {
+
+    private final HumanEntity player;
+    private final Inventory top;
+    private ItemStack cursor;
+
+    public CraftInventoryView(HumanEntity player, Inventory top) {
+        this.player = player;
+        this.top = top;
+    }
+
+    @Override
+    public Inventory getTopInventory() {
+        return top;
+    }
+
+    @Override
+    public Inventory getBottomInventory() {
+        return player.getInventory();
+    }
+
+    @Override
+    public HumanEntity getPlayer() {
+        return player;
+    }
+
+    @Override
+    public InventoryType getType() {
+        return top.getType();
+    }
+
+    @Override
+    public ItemStack getCursor() {
+        return cursor;
+    }
+
+    @Override
+    public void setCursor(ItemStack item) {
+        this.cursor = item;
+    }
+}

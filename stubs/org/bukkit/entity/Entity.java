@@ -1,0 +1,65 @@
+/* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"). */
+package org.bukkit.entity;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.metadata.Metadatable;
+import org.bukkit.util.Vector;
+
+public interface Entity extends Metadatable, CommandSender {
+
+    Location getLocation();
+
+    World getWorld();
+
+    UUID getUniqueId();
+
+    int getEntityId();
+
+    EntityType getType();
+
+    boolean teleport(Location location);
+
+    void remove();
+
+    boolean isDead();
+
+    boolean isValid();
+
+    boolean isOnGround();
+
+    Vector getVelocity();
+
+    void setVelocity(Vector velocity);
+
+    List<Entity> getNearbyEntities(double x, double y, double z);
+
+    String getCustomName();
+
+    void setCustomName(String name);
+
+    void setCustomNameVisible(boolean flag);
+
+    float getFallDistance();
+
+    void setFallDistance(float distance);
+
+    Entity getPassenger();
+
+    boolean setPassenger(Entity passenger);
+
+    Entity getVehicle();
+
+    EntityDamageEvent getLastDamageCause();
+
+    void setLastDamageCause(EntityDamageEvent event);
+
+    int getFireTicks();
+
+    void setFireTicks(int ticks);
+}

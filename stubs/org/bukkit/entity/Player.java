@@ -1,0 +1,82 @@
+/* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"). */
+package org.bukkit.entity;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+
+import org.bukkit.Location;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
+import org.bukkit.Statistic;
+import org.bukkit.command.CommandSender;
+
+public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
+
+    @Override
+    String getName();
+
+    String getDisplayName();
+
+    void setDisplayName(String name);
+
+    boolean isSneaking();
+
+    void setSneaking(boolean sneak);
+
+    boolean isSprinting();
+
+    void setSprinting(boolean sprinting);
+
+    boolean isFlying();
+
+    void setFlying(boolean value);
+
+    boolean getAllowFlight();
+
+    void setAllowFlight(boolean flight);
+
+    int getFoodLevel();
+
+    void setFoodLevel(int value);
+
+    float getExp();
+
+    void setExp(float exp);
+
+    int getLevel();
+
+    void setLevel(int level);
+
+    int getTotalExperience();
+
+    void setTotalExperience(int exp);
+
+    float getWalkSpeed();
+
+    void setWalkSpeed(float value);
+
+    int getStatistic(Statistic statistic);
+
+    void setStatistic(Statistic statistic, int newValue);
+
+    void playSound(Location location, Sound sound, float volume, float pitch);
+
+    boolean performCommand(String command);
+
+    void chat(String message);
+
+    void updateInventory();
+
+    Spigot spigot();
+
+    /** Spigot's additions to the player. */
+    class Spigot {
+
+        public void sendMessage(BaseComponent... components) {
+            throw new UnsupportedOperationException("Not supported yet.");
+        }
+
+        /** Particles shown to this player alone, which the stand-in shows to no one. */
+        public void playEffect(org.bukkit.Location location, org.bukkit.Effect effect, int id, int data, float offsetX, float offsetY, float offsetZ, float speed, int particleCount, int radius) {
+        }
+    }
+}

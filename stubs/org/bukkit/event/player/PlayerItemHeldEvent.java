@@ -1,0 +1,47 @@
+/* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"). */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.HandlerList;
+
+public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+    private boolean cancelled;
+    private final int previousSlot;
+    private final int newSlot;
+
+    public PlayerItemHeldEvent(Player player, int previousSlot, int newSlot) {
+        super(player);
+        this.previousSlot = previousSlot;
+        this.newSlot = newSlot;
+    }
+
+    public int getPreviousSlot() {
+        return previousSlot;
+    }
+
+    public int getNewSlot() {
+        return newSlot;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"). */
+package org.bukkit.inventory;
+
+public interface InventoryHolder {
+
+    Inventory getInventory();
+}
