@@ -51,5 +51,7 @@ public interface Server {
 
     int getViewDistance();
 
+    org.bukkit.scoreboard.ScoreboardManager getScoreboardManager();
+
     boolean addRecipe(Recipe recipe);
 }

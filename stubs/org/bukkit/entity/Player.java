@@ -66,6 +66,10 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
     void updateInventory();
 
+    org.bukkit.scoreboard.Scoreboard getScoreboard();
+
+    void setScoreboard(org.bukkit.scoreboard.Scoreboard scoreboard);
+
     Spigot spigot();
 
     /** Spigot's additions to the player. */

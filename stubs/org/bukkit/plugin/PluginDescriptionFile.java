@@ -6,8 +6,7 @@ import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.configuration.file.YamlConfiguration;
+import org.yaml.snakeyaml.Yaml;
 
 public class PluginDescriptionFile {
 
@@ -16,18 +15,22 @@ public class PluginDescriptionFile {
     final Map<String, String> permissionDefaults = new HashMap<>();
 
     public PluginDescriptionFile(Reader reader) throws IOException {
-        YamlConfiguration yaml = new YamlConfiguration();
-        yaml.load(reader);
-        name = yaml.getString("name");
-        version = yaml.getString("version");
-        main = yaml.getString("main");
-        description = yaml.getString("description");
+        Map<?, ?> yaml = new Yaml().load(reader);
+        name = string(yaml.get("name"));
+        version = string(yaml.get("version"));
+        main = string(yaml.get("main"));
+        description = string(yaml.get("description"));
         if (name == null || version == null || main == null)
             throw new IOException("plugin.yml needs name, version and main");
-        ConfigurationSection permissions = yaml.getConfigurationSection("permissions");
-        if (permissions != null)
-            for (String permission : permissions.getKeys(false))
-                permissionDefaults.put(permission.toLowerCase(), permissions.getString(permission + ".default", "op"));
+        if (yaml.get("permissions") instanceof Map)
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) yaml.get("permissions")).entrySet()) {
+                Object def = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get("default") : null;
+                permissionDefaults.put(e.getKey().toString().toLowerCase(), def == null ? "op" : def.toString());
+            }
+    }
+
+    private static String string(Object value) {
+        return value == null ? null : value.toString();
     }
 
     public String getName() {

@@ -1,6 +1,6 @@
 package nl.pririren;
 
-import com.mysql.jdbc.Messages;
+import net.milerix.rpgme.Messages;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public abstract class CoreCommand<P extends JavaPlugin> implements CommandExecut
 		for(String perm : this.permissions) {
 			if(sender.hasPermission(perm)) return true;
 		}
-		if(notify) sender.sendMessage(Messages.getString("err_nopermission"));
+		if(notify) sender.sendMessage(Messages.getMessage("err_nopermission"));
 		return false;
 	}
 
@@ -72,7 +72,7 @@ public abstract class CoreCommand<P extends JavaPlugin> implements CommandExecut
 
 	public boolean hasPermission(final CommandSender sender, final String perm, final boolean notify) {
 		if(sender.hasPermission(perm)) return true;
-		if(notify) sender.sendMessage(Messages.getString("err_nopermission"));
+		if(notify) sender.sendMessage(Messages.getMessage("err_nopermission"));
 		return false;
 	}
 

@@ -31,6 +31,7 @@ import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
 import org.bukkit.craftbukkit.v1_8_R3.scheduler.CraftScheduler;
+import org.bukkit.craftbukkit.v1_8_R3.scoreboard.CraftScoreboard;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -55,6 +56,7 @@ public final class CraftServer implements Server {
     private final Map<UUID, CraftPlayer> players = new LinkedHashMap<>();
     private final List<Recipe> recipes = new ArrayList<>();
     private final ConsoleCommandSender console = new Console();
+    private final CraftScoreboard.Manager scoreboardManager = new CraftScoreboard.Manager();
     /** Receives every line sent to a player or the console: the receiver's name and the text. */
     private BiConsumer<String, String> output = (name, text) -> { };
 
@@ -260,6 +262,11 @@ public final class CraftServer implements Server {
     @Override
     public int getViewDistance() {
         return 10;
+    }
+
+    @Override
+    public CraftScoreboard.Manager getScoreboardManager() {
+        return scoreboardManager;
     }
 
     @Override

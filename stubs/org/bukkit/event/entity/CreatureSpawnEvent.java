@@ -41,7 +41,7 @@ public class CreatureSpawnEvent extends EntityEvent implements Cancellable {
     }
 
     public enum SpawnReason {
-        NATURAL, SPAWNER, EGG, SPAWNER_EGG, BREEDING, CUSTOM, DEFAULT
+        NATURAL, SPAWNER, EGG, SPAWNER_EGG, BREEDING, BUILD_SNOWMAN, BUILD_IRONGOLEM, CURED, CUSTOM, DEFAULT
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.milerix.rpgme.blockdata.DataManager;
 import net.milerix.rpgme.commands.ExpCapCommand;
+import net.milerix.rpgme.commands.ExpTombCommand;
 import net.milerix.rpgme.commands.PartyCommand;
 import net.milerix.rpgme.commands.RPGmeCommand;
 import net.milerix.rpgme.commands.SkillDisplayCommand;
@@ -21,6 +22,7 @@ import net.milerix.rpgme.modules.mobdificulty.Healthbars;
 import net.milerix.rpgme.modules.mobdificulty.MonsterLevels;
 import net.milerix.rpgme.player.PlayerManager;
 import net.milerix.rpgme.player.RPGPlayer;
+import net.milerix.rpgme.skills.Combat;
 import net.milerix.rpgme.skills.SkillType;
 import net.milerix.rpgme.skills.enchanting.SkillEnchantModule;
 import net.milerix.rpgme.util.PlayerListener;
@@ -71,6 +73,7 @@ public class RPGme extends CorePlugin {
 		new SkillDisplayCommand(this).register();
 		new RPGmeCommand(this).register();
 		new ExpCapCommand(this).register();
+		new ExpTombCommand(this).register();
 		if(getConfig().getBoolean("Parties.enabled", true))
 			new PartyCommand(this).register();
 
@@ -94,6 +97,7 @@ public class RPGme extends CorePlugin {
 			register(new SkillEnchantModule(this));
 
 		new PlayerListener(this).registerListeners();
+		new Combat(this).registerListeners();
 
 		PluginIntegration.getInstance();
 

@@ -1,7 +1,7 @@
 package nl.pririren.plugin;
 
 import com.google.common.collect.Lists;
-import com.mysql.jdbc.Messages;
+import net.milerix.rpgme.Messages;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public abstract class CoreCommand<P extends JavaPlugin> extends Command implemen
         }
 
         // This is only sent when the sender holds none of the permissions and notify is set.
-        if (notify) sender.sendMessage(Messages.getString("err_nopermission"));
+        if (notify) sender.sendMessage(Messages.getMessage("err_nopermission"));
         return false;
     }
 
@@ -151,7 +151,7 @@ public abstract class CoreCommand<P extends JavaPlugin> extends Command implemen
     public boolean hasPermission(final CommandSender sender, final String perm, final boolean notify) {
         if (sender.hasPermission(perm)) return true;
 
-        if (notify) sender.sendMessage(Messages.getString("err_nopermission"));
+        if (notify) sender.sendMessage(Messages.getMessage("err_nopermission"));
         return false;
     }
 
@@ -226,15 +226,17 @@ public abstract class CoreCommand<P extends JavaPlugin> extends Command implemen
     }
 
     /**
-     * See {@link TabCompleter}. Implementations must provide a {@link List} of Strings to be considered as possible completions of the last token of the
-     * current command.
+     * See {@link TabCompleter}. Implementations may provide a {@link List} of Strings to be considered as possible completions of the last token of the
+     * current command; this one offers none.
      *
      * @param sender Source of the command.
      * @param commandLabel Alias of the command which was used.
      * @param args Passed command arguments.
-     * @return A {@link List} of String completions.
+     * @return A {@link List} of String completions, or null.
      */
-    public abstract List<String> getTabComplete(final CommandSender sender, final String commandLabel, final List<String> args);
+    public List<String> getTabComplete(final CommandSender sender, final String commandLabel, final List<String> args) {
+        return null;
+    }
 
     @Override
     public List<String> onTabComplete(final CommandSender sender, final Command command, final String label, final String[] args) {

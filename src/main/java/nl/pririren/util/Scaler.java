@@ -1,28 +1,28 @@
 package nl.pririren.util;
 
 /**
- * A value that grows in a straight line with the level, from minValue at minlvl to maxValue at
+ * A value that grows in a straight line with the level, from minvalue at minlvl to maxvalue at
  * maxlvl; below and above those levels it keeps the value at the end.
  */
 public class Scaler {
 
     public final int minlvl, maxlvl;
-    public final double minValue, maxValue;
+    public final double minvalue, maxvalue;
 
-    public Scaler(final int minlvl, final double minValue, final int maxlvl, final double maxValue) {
+    public Scaler(final int minlvl, final double minvalue, final int maxlvl, final double maxvalue) {
         this.minlvl = minlvl;
-        this.minValue = minValue;
+        this.minvalue = minvalue;
         this.maxlvl = maxlvl;
-        this.maxValue = maxValue;
+        this.maxvalue = maxvalue;
     }
 
     /**
      * @return The value at the level: Scaler(0, 10, 100, 20) gives 15 at level 50.
      */
     public double scale(final int level) {
-        if (level <= minlvl || maxlvl == minlvl) return minValue;
-        if (level >= maxlvl) return maxValue;
-        return minValue + (maxValue - minValue) * (level - minlvl) / (maxlvl - minlvl);
+        if (level <= minlvl || maxlvl == minlvl) return minvalue;
+        if (level >= maxlvl) return maxvalue;
+        return minvalue + (maxvalue - minvalue) * (level - minlvl) / (maxlvl - minlvl);
     }
 
     public String readableScale(final int level) {

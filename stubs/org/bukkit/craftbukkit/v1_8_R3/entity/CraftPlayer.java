@@ -37,6 +37,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.scoreboard.Scoreboard;
 
 public class CraftPlayer extends CraftLivingEntity implements Player {
 
@@ -57,6 +58,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private int foodLevel = 20, level, totalExperience;
     private float exp, walkSpeed = 0.2f;
     private InventoryView view;
+    private Scoreboard scoreboard;
 
     public CraftPlayer(CraftServer server, CraftWorld world, UUID id, String name) {
         super(server, world, new Location(world, 0.5, 64, 0.5), EntityType.PLAYER, id, 20);
@@ -332,6 +334,16 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
 
     @Override
     public void updateInventory() {
+    }
+
+    @Override
+    public Scoreboard getScoreboard() {
+        return scoreboard == null ? server.getScoreboardManager().getMainScoreboard() : scoreboard;
+    }
+
+    @Override
+    public void setScoreboard(Scoreboard scoreboard) {
+        this.scoreboard = scoreboard;
     }
 
     @Override

@@ -185,14 +185,14 @@ public class DataManager implements DisableableModule {
 	
 	public static String getKey(Block block) {
 		// Passes z before y, and the overload joins its arguments in the order given. Chunk (0,0)
-		// with x=3, y=64, z=5 gives "003564".
+		// with x=3, y=64, z=5 gives "0,0,3,5,64".
 		return getKey(block.getChunk().getX(), block.getChunk().getZ(), block.getX(), block.getZ(), block.getY());
 	}
 	
 	public static String getKey(int chunkX, int chunkZ, int x, int y, int z) {
 		// One shared builder is reset before each key is built.
 		builder.setLength(0);
-		return builder.append(chunkX).append(chunkZ).append(x).append(y).append(z).toString();
+		return builder.append(chunkX).append(',').append(chunkZ).append(',').append(x).append(',').append(y).append(',').append(z).toString();
 	}
 
 }

@@ -9,8 +9,8 @@ import java.util.UUID;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.skills.combat.Attack;
-import net.milerix.rpgme.util.Skills;
+import net.milerix.rpgme.skills.Skill;
+import net.milerix.rpgme.skills.attack.Attack;
 
 import nl.pririren.effect.ParticleEffect;
 import nl.pririren.util.Scaler;
@@ -49,8 +49,8 @@ public class Bloodlust extends SkillAbility<Attack> {
         damage = new Scaler(unlock, 1.5, 100, 6);
         lifesteal = new Scaler(unlock, 3, 100, 15);
 
-        skill.addNotification(unlock, Skills.stars(1, 2) + "&2Unlock:Bloodlust", Messages.getNotification(getClass(), 1));
-        skill.addNotification(lifestealUnlock, Skills.stars(2, 2) + "&2Unlock:Bloodlust", Messages.getNotification(getClass(), 2));
+        skill.addNotification(unlock, Skill.Notification.upgradable(1, 2), "Bloodlust", Messages.getNotification(getClass(), 1));
+        skill.addNotification(lifestealUnlock, Skill.Notification.upgradable(2, 2), "Bloodlust", Messages.getNotification(getClass(), 2));
     }
 
     @Override

@@ -7,8 +7,7 @@ import java.util.Map;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.skills.combat.Defence;
-import net.milerix.rpgme.util.Skills;
+import net.milerix.rpgme.skills.defence.Defence;
 
 import nl.pririren.nms.NMS;
 import nl.pririren.util.Scaler;
@@ -46,7 +45,7 @@ public class BulkUp extends SkillAbility<Defence> {
         chargePeriod = new Scaler(unlock, 40D, 100, 10D);
         maxCharge = new Scaler(unlock, 2D, 100, max);
 
-        addNotification(unlock, Skills.star() + "&2Unlock:Bulk Up", Messages.getNotification(getClass(), ""));
+        addNotification(unlock, "✪", "Bulk Up", Messages.getNotification(getClass(), ""));
     }
 
     @Override

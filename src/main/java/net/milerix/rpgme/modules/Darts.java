@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.skills.combat.Archery;
+import net.milerix.rpgme.skills.archery.Archery;
 
 import nl.pririren.nms.NMS;
 import nl.pririren.util.Scaler;
@@ -45,8 +45,8 @@ public class Darts extends SkillAbility<Archery> {
         maxEnergy = new Scaler(UNLOCK, 30D, 100, 60D);
         velocity = new Scaler(UNLOCK, 1.5D, 100, 2.2D);
 
-        addNotification(UNLOCK, "&2Unlock:Darts", Messages.getNotification(getClass(), 1));
-        addNotification(POISON_UNLOCK, "&2Uprade:Poisoned Darts", Messages.getNotification(getClass(), 2));
+        addNotification(UNLOCK, "✪", "Darts", Messages.getNotification(getClass(), 1));
+        addNotification(POISON_UNLOCK, "✦", "Poisoned Darts", Messages.getNotification(getClass(), 2));
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.util.List;
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
-import net.milerix.rpgme.skills.crafting.Alchemy;
-import net.milerix.rpgme.util.Skills;
+import net.milerix.rpgme.skills.Skill.Notification;
+import net.milerix.rpgme.skills.alchemy.Alchemy;
 
 import nl.pririren.effect.ParticleEffect;
 import nl.pririren.nms.NMS;
@@ -46,11 +46,11 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 	public PotionCloud(Alchemy skill){
 		super(skill);
 		unlock = getConfig().getInt("Potion Cloud.unlocked", 20);
-		addNotification(unlock, Skills.star() + "&2Unlock:Potion Cloud", Messages.getNotification(getClass(), 1));
+		addNotification(unlock, Notification.UNLOCK, "Potion Cloud", Messages.getNotification(getClass(), 1));
 		// Math.max keeps each upgrade notice from coming before the unlock level.
-		addNotification(Math.max(60, unlock), Skills.stars(1, 3) + "&2Upgrade:Potion Cloud", Messages.getNotification(getClass(), 2));
-		addNotification(Math.max(80, unlock), Skills.stars(2, 3) + "&2Upgrade:Potion Cloud", Messages.getNotification(getClass(), 3));
-		addNotification(Math.max(99, unlock), Skills.stars(3, 3) + "&2Upgrade:Potion Cloud", Messages.getNotification(getClass(), 4));
+		addNotification(Math.max(60, unlock), Notification.upgradable(1, 3), "Potion Cloud", Messages.getNotification(getClass(), 2));
+		addNotification(Math.max(80, unlock), Notification.upgradable(2, 3), "Potion Cloud", Messages.getNotification(getClass(), 3));
+		addNotification(Math.max(99, unlock), Notification.upgradable(3, 3), "Potion Cloud", Messages.getNotification(getClass(), 4));
 		chance = new Scaler(unlock, 10, 100, 100);
 		duration = new Scaler(unlock, 6, 100, 12);
 	}

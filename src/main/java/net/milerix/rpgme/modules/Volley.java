@@ -7,7 +7,7 @@ import java.util.Random;
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.skills.combat.Archery;
+import net.milerix.rpgme.skills.archery.Archery;
 
 import nl.pririren.nms.NMS;
 import nl.pririren.util.CoreUtil;
@@ -52,13 +52,13 @@ public class Volley extends SkillAbility<Archery> {
 		unlock = skill.getConfig().getInt("Volley.unlocked");
 		cooldown = new VarMaxEnergyCooldown(plugin, 1, 20);
 		maxEnergy = new Scaler(unlock, 20.0, 100, 70.0);
-		addNotification(unlock, "&2Unlock:Volley", 
+		addNotification(unlock, "✪", "Volley", 
 				Messages.getNotification(getClass(), 1));
 		for(int i = 1; i < arrowUnlocks.length; ++i) {
 			// Threshold index i yields i+3 arrows. For example 50 gives 4 and 100 gives 7,
 			// matching getArrowsToShoot.
 			int arrow = i+3;
-			addNotification(arrowUnlocks[i], "&2Upgrade:Volley", 
+			addNotification(arrowUnlocks[i], "✦", "Volley", 
 					MessageFormat.format(Messages.getNotification(getClass(), "2+"), arrow));
 		}
 	}

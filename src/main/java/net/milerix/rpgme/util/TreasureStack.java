@@ -32,13 +32,13 @@ public class TreasureStack implements ConfigurationSerializable {
 	}
 
 	/**
-	 * Below minLevel a stack never drops. Otherwise the weight is the integer slope (end - base) /
-	 * (100 - minLevel) times the level, never below 0. With base 0, end 100 and minLevel 0, the
-	 * slope is 1, so level 40 gives weight 40.
+	 * Below minLevel a stack never drops. Otherwise the weight runs in a line from the base factor
+	 * at minLevel to the end factor at level 100, never below 0. With base 0, end 100 and minLevel
+	 * 0, level 40 gives weight 40.
 	 */
 	public int getWeight(int forLevel) {
 		if (forLevel < minLevel) return 0;
-		return Math.max(0, ((endFactor - baseFactor) / Math.max(1, (100 - minLevel)) * forLevel));
+		return Math.max(0, baseFactor + (endFactor - baseFactor) * (forLevel - minLevel) / Math.max(1, (100 - minLevel)));
 	}
 
 	/**

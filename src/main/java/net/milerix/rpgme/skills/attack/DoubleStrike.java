@@ -68,7 +68,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         addNotification(disarmUnlock, "✪", "Disarm", Messages.getNotification(getClass(), 1));
         addNotification(doublestrikeUnlock, "✪", "Double Strike", Messages.getNotification(getClass(), 3));
         //Notification and config getter for Defence skill
-        final int ironGripUnlock = SkillType.DEFENCE.getConfig().config.getInt("Iron Grip.unlocked", 50);
+        final int ironGripUnlock = SkillType.DEFENCE.getConfig().getInt("Iron Grip.unlocked", 50);
         ironGripChance = new Scaler(ironGripUnlock, 33, 100, 100);
         // Runs on the next tick, so the Defence skill is looked up after this constructor has
         // returned.

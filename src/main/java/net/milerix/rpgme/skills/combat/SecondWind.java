@@ -8,7 +8,7 @@ import java.util.Set;
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.modules.SkillAbility;
-import net.milerix.rpgme.util.Skills;
+import net.milerix.rpgme.skills.defence.Defence;
 
 import nl.pririren.effect.ParticleEffect;
 import nl.pririren.util.CoreUtil;
@@ -43,8 +43,8 @@ public class SecondWind extends SkillAbility<Defence>{
 		int cdDuration = getConfig().getInt("Second Wind.cooldown", 180);
 		// The config value is in seconds, so 180 becomes 180000 ms.
 		this.cooldown = new SimpleCooldown(skill.plugin, cdDuration * 1000);
-		addNotification(unlock, Skills.star() + "&2Unlock:Second Wind", String.format(Messages
-				.getNotification(getClass(), 1), cdDuration+"s"));
+		addNotification(unlock, "✪", "Second Wind", Messages
+				.getNotification(getClass(), 1, cdDuration+"s"));
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class SecondWind extends SkillAbility<Defence>{
 			final Location loc = p.getLocation();
 			e.setRespawnLocation(loc);
 			GameSound.RESPAWN.play(loc);
-			ParticleEffect.HEART.display(0.4f, 1f, 0.4f, 0f, 10, loc.add(0, 1, 0), 64);
+			ParticleEffect.HEART.display(0.4f, 1f, 0.4f, 0f, 10, loc.clone().add(0, 1, 0), 64);
 		}
 	}
 	

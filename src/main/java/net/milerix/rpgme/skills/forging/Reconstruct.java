@@ -47,7 +47,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 
 	public Reconstruct(Forging skill) {
 		super(skill.plugin, skill);
-		String[] raw = skill.skill.getConfig().config.getString("Reconstruct.unlock at", "0,10,25,40,50").split(",");
+		String[] raw = skill.skill.getConfig().getString("Reconstruct.unlock at", "0,10,25,40,50").split(",");
 		int[] unlocks = new int[5];
 		for (int i = 0; i < 5; i++) {
 			try {

@@ -68,7 +68,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
         cooldownScaler = new Scaler(unlocked, cooldownDuration[0], 100, cooldownDuration[1]);
         durationScaler = new Scaler(unlocked, abilityDuration[0], 100, abilityDuration[1]);
 
-        this.addNotification(unlocked, "✪", "Power Tool", Messages.getNotification(getClass(), 1, toolSuffix));
+        this.addNotification(unlocked, "✪", "Power Tool", Messages.getNotification(getClass(), 1, toolSuffix.substring(1).toLowerCase()));
         this.addNotification(upgraded, "✦", "Power Tool", Messages.getNotification(getClass(), 2));
         this.addNotification(finalupgrade, "✦", "Power Tool", Messages.getNotification(getClass(), 3));
     }

@@ -7,7 +7,7 @@ import java.util.UUID;
 
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
-import net.milerix.rpgme.events.SkillLevelupEvent;
+import net.milerix.rpgme.events.PlayerLevelupEvent;
 import net.milerix.rpgme.modules.PermissionChecker;
 import net.milerix.rpgme.player.RPGPlayer;
 import net.milerix.rpgme.skills.Skill;
@@ -172,7 +172,7 @@ public class Stamina extends Skill{
 	}
 	
 	@EventHandler
-	public void onStaminaLevelup(SkillLevelupEvent e){
+	public void onStaminaLevelup(PlayerLevelupEvent e){
 		if(e.getSkill()==SkillType.STAMINA){
 			final int currenthearts=getHeartsAt(e.getFromLevel()), newhearts=getHeartsAt(e.getToLevel());
 			if(newhearts>currenthearts){

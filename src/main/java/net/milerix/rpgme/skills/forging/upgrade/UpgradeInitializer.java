@@ -13,7 +13,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class UpgradeInitializer {
 
-	private final ConfigurationSection config = SkillType.FORGING.getConfig().config;
+	private final ConfigurationSection config = SkillType.FORGING.getConfig();
 	private final List<Upgrade> tempList = Lists.newArrayListWithExpectedSize(3);
 
 	protected Upgrade[] initializeUpgrades() {

@@ -1,13 +1,13 @@
-package net.milerix.rpgme.skills.combat;
+package net.milerix.rpgme.skills.attack;
 
 import java.util.List;
 
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.Bloodlust;
-import net.milerix.rpgme.modules.DoubleStrike;
+import net.milerix.rpgme.modules.TreasureBag;
+import net.milerix.rpgme.skills.Combat;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
-import net.milerix.rpgme.util.TreasureBag;
 
 import nl.pririren.effect.ParticleEffect;
 import nl.pririren.nms.NMS;
@@ -49,7 +49,7 @@ public class Attack extends Skill{
 			}
 		}
 		
-		addNotification(treasureChance.minlvl, "&2Unlock:Treasure", "From now on, killing entities"
+		addNotification(treasureChance.minlvl, "✪", "Treasure", "From now on, killing entities"
 				+ " with a mellee attack has a chance to drop a Treasure. The chance increases as you level up.");
 	}
 	
@@ -89,7 +89,7 @@ public class Attack extends Skill{
 			// a missing tag never crits.
 			if(crit > 0f &&  CoreUtil.random.nextDouble() < crit / 100f){
 				ParticleEffect.CRIT.display(0.1f, 0.3f, 0.1f, 0.5f, 12, 
-						e.getEntity().getLocation().add(0d, 0.8, 0d), new Player[]{p});
+						e.getEntity().getLocation().add(0d, 0.8, 0d), p);
 				double critmultiplier = critDamage.scale(getLevel(p));
 				e.setDamage(e.getDamage() * critmultiplier);
 			}
@@ -110,8 +110,7 @@ public class Attack extends Skill{
 			int level = ((RPGme) plugin).players.getLevel(killer, SkillType.ATTACK);
 			// The minimum level is checked before rolling the chance.
 			if(level >= treasureChance.minlvl && treasureChance.isRandomChance(level)){
-				TreasureBag.spawnTreasure(e.getEntity().getEyeLocation(), 
-							((RPGme) plugin).treasure.rollTreasure(level));
+				TreasureBag.spawnTreasure(e.getEntity().getEyeLocation(), level);
 			}
 		}
 	}

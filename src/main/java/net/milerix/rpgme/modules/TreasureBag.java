@@ -1,4 +1,4 @@
-package net.milerix.rpgme.util;
+package net.milerix.rpgme.modules;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.RPGme;
+import net.milerix.rpgme.util.TreasureStack;
 
 import nl.pririren.Module;
 import nl.pririren.effect.ParticleEffect;
@@ -133,21 +134,20 @@ public class TreasureBag implements Module {
 		// nextInt needs total > 0, so at least one stack must weigh more than 0 at this level.
 		int index = CoreUtil.random.nextInt(total);
 		int i = 0;
-		// Walks the running sum until it reaches index, then takes the entry before. With weights
-		// [10, 5] and index 12, the sum goes 0, 10, 15, so i ends at 2 and entry 1 is picked.
-		// Index 0 picks entry 0.
-		for (int sum = 0; sum < index; sum += factors.get(i++));
-		return treasure.get(Math.max(0, i - 1)).getItemStack();
+		// Walks the running sum past index. With weights [10, 5], index 0-9 picks entry 0 and
+		// 10-14 entry 1; an entry that weighs 0 is never picked.
+		for (int sum = factors.get(0); sum <= index; sum += factors.get(++i));
+		return treasure.get(i).getItemStack();
 	}
 
 	public static void spawnTreasure(Block b, int level) {
-		// Both level overloads need a TreasureBag registered under "treasurebag".
-		ItemStack item = ((TreasureBag) RPGme.plugin.getModule("treasurebag")).rollTreasure(level);
+		// Both level overloads need a registered TreasureBag.
+		ItemStack item = RPGme.plugin.getModule(TreasureBag.class).rollTreasure(level);
 		spawnTreasure(b, item);
 	}
 
 	public static void spawnTreasure(Location loc, int level) {
-		ItemStack item = ((TreasureBag) RPGme.plugin.getModule("treasurebag")).rollTreasure(level);
+		ItemStack item = RPGme.plugin.getModule(TreasureBag.class).rollTreasure(level);
 		spawnTreasure(loc, item);
 	}
 

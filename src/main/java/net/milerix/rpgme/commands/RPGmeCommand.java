@@ -2,6 +2,7 @@ package net.milerix.rpgme.commands;
 
 import java.util.List;
 
+import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.menu.ConfigurationMenu;
 import net.milerix.rpgme.player.RPGPlayer;
@@ -20,10 +21,10 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-public class SkillsCommand extends CoreCommand<RPGme> {
+public class RPGmeCommand extends CoreCommand<RPGme> {
 
-    public SkillsCommand(RPGme plugin) {
-        super(plugin, "rpgme", "rpgme.skillcommand");
+    public RPGmeCommand(RPGme plugin) {
+        super(plugin, plugin.commandHelpMap, "rpgme", "rpgme.skillcommand");
         setConsoleAllowed(true);
     }
 
@@ -48,7 +49,7 @@ public class SkillsCommand extends CoreCommand<RPGme> {
             new SkillDisplayBuilder(plugin, (Player) sender);
 
         } else if (flags.remove("settings")) {
-            if (!permissionCheck(sender, "rpgme.playersettings")) {
+            if (!hasPermission(sender, "rpgme.playersettings")) {
                 return;
             }
             if (consoleCheck(sender)) {
@@ -59,7 +60,7 @@ public class SkillsCommand extends CoreCommand<RPGme> {
         } else if (flags.remove("setexp")) {
             handleSetExp(sender, flags, false);
         } else if (flags.remove("save")) {
-            if (!permissionCheck(sender, "rpgme.admin.save")) {
+            if (!hasPermission(sender, "rpgme.admin.save")) {
                 return;
             }
             // The save runs asynchronously, so the reply below can arrive before the save
@@ -77,7 +78,7 @@ public class SkillsCommand extends CoreCommand<RPGme> {
                 return;
             }
             Player p = (Player) sender;
-            skill.getSkill().sendCommandText(skill, p);
+            skill.getSkill().sendCommandText(p);
         }
     }
 
@@ -91,7 +92,7 @@ public class SkillsCommand extends CoreCommand<RPGme> {
     }
 
     private void handleSetExp(CommandSender sender, List<String> flags, boolean setlevel) {
-        if (!permissionCheck(sender, "rpgme.skillcommand.set")) {
+        if (!hasPermission(sender, "rpgme.skillcommand.set")) {
             return;
         }
         // "set" or "setexp" has already been removed, so three arguments remain: player, skill,
@@ -148,8 +149,8 @@ public class SkillsCommand extends CoreCommand<RPGme> {
             this.plugin = plugin;
             this.player = target;
             this.showTo = showTo;
-            this.levelcolor = ChatColor.getByChar(plugin.config.getLevelColor());
-            this.skillcolor = ChatColor.getByChar(plugin.config.getTextColor());
+            this.levelcolor = Messages.bungeePrimary;
+            this.skillcolor = Messages.bungeeSecondary;
             // The constructor schedules itself, so creating the object is enough to send the
             // message.
             runTaskAsynchronously(plugin);
@@ -197,7 +198,7 @@ public class SkillsCommand extends CoreCommand<RPGme> {
                 }
             }
 
-            int total = plugin.players.get(player).getSkills().getTotalLevel();
+            int total = plugin.players.get(player).getSkillSet().getTotalLevel();
             // settings
             builder.reset()
                     .append("\n").append("   Total: ").color(ChatColor.BLUE)

@@ -2,6 +2,7 @@ package net.milerix.rpgme.commands;
 
 import java.util.List;
 
+import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.SkillType;
@@ -18,10 +19,10 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-public class SkillSetCommand extends CoreCommand<RPGme> {
+public class SkillDisplayCommand extends CoreCommand<RPGme> {
 
-	public SkillSetCommand(RPGme plugin) {
-		super(plugin,"skills");
+	public SkillDisplayCommand(RPGme plugin) {
+		super(plugin, plugin.commandHelpMap, "skill");
 		setConsoleAllowed(false);
 	}
 	
@@ -61,8 +62,8 @@ public class SkillSetCommand extends CoreCommand<RPGme> {
 			this.plugin = plugin;
 			this.player =  target;
 			this.showTo = showTo;
-			this.levelcolor = ChatColor.getByChar(plugin.config.getLevelColor());
-			this.skillcolor = ChatColor.getByChar(plugin.config.getTextColor());
+			this.levelcolor = Messages.bungeePrimary;
+			this.skillcolor = Messages.bungeeSecondary;
 			// Scheduling happens in the constructor, so creating the object is enough to send the
 			// display. The message is then built off the main thread.
 			this.runTaskAsynchronously(plugin);
@@ -78,8 +79,8 @@ public class SkillSetCommand extends CoreCommand<RPGme> {
 					.color(ChatColor.GRAY)
 					.strikethrough(true)
 					.append("\n ").strikethrough(false);
-			if(plugin.config.showCombatLevel()){
-				int combat = plugin.players.get(player).getSkills().getCombatLevel();
+			if(plugin.getConfig().getBoolean("Show Combat Level", true)){
+				int combat = plugin.players.get(player).getSkillSet().getCombatLevel();
 				builder
 					.append(StringUtils.repeat(' ', 4))
 					.append("⚔").bold(true).color(ChatColor.DARK_RED)
@@ -113,7 +114,7 @@ public class SkillSetCommand extends CoreCommand<RPGme> {
 				} else builder.append("  |  ").color(ChatColor.DARK_GRAY);
 			}
 			
-			int total = plugin.players.get(player).getSkills().getTotalLevel();
+			int total = plugin.players.get(player).getSkillSet().getTotalLevel();
 			// Resetting keeps the total line from inheriting the last skill's colour and events.
 			builder.reset()
 				.append("\n")

@@ -1,11 +1,11 @@
-package net.milerix.rpgme.modules;
+package net.milerix.rpgme.skills.taming;
 
 import java.util.List;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.skills.other.Taming;
-import net.milerix.rpgme.util.Skills;
+import net.milerix.rpgme.modules.SkillAbility;
+import net.milerix.rpgme.skills.Skill.Notification;
 import net.minecraft.server.v1_8_R3.NBTTagCompound;
 import net.minecraft.server.v1_8_R3.NBTTagDouble;
 import net.minecraft.server.v1_8_R3.NBTTagList;
@@ -32,21 +32,21 @@ import org.bukkit.inventory.ItemStack;
  * Stores a right-clicked entity's data on a leash, removes the entity, and respawns it from that
  * data when the leash is used on a block.
  */
-public class GoldenLassoo extends SkillAbility<Taming> {
+public class GoldenLasso extends SkillAbility<Taming> {
 	
 	private final int UNLOCK_HORSES, UNLOCK_PASSIVE, UNLOCK_HOSTILE;
 	private final boolean checkPlacement;
 
-	public GoldenLassoo(Taming skill){
+	public GoldenLasso(Taming skill){
 		super(skill);
 		UNLOCK_HORSES = skill.getConfig().getInt("Lassoo.horses unlocked", 15);
 		UNLOCK_PASSIVE = skill.getConfig().getInt("Lassoo.passives unlocked", 40);
 		UNLOCK_HOSTILE = skill.getConfig().getInt("Lassoo.hostiles unlocked", 80);
 		checkPlacement = skill.getConfig().getBoolean("Lassoo.need level to place", false);
 		
-		addNotification(UNLOCK_HORSES, Skills.stars(1, 3) + "&2Unlock:Golden Lassoo", Messages.getNotification(getClass(), 1));
-		addNotification(UNLOCK_PASSIVE, Skills.stars(2, 3) + "&2Upgrade:Golden Lassoo", Messages.getNotification(getClass(), 2));
-		addNotification(UNLOCK_HOSTILE, Skills.stars(3, 3) + "&2Upgrade:Golden Lassoo", Messages.getNotification(getClass(), 3));
+		addNotification(UNLOCK_HORSES, Notification.UNLOCK, "Golden Lassoo", Messages.getNotification(getClass(), 1));
+		addNotification(UNLOCK_PASSIVE, Notification.upgradable(2, 3), "Golden Lassoo", Messages.getNotification(getClass(), 2));
+		addNotification(UNLOCK_HOSTILE, Notification.upgradable(3, 3), "Golden Lassoo", Messages.getNotification(getClass(), 3));
 	}
 
 	@Override
@@ -66,9 +66,6 @@ public class GoldenLassoo extends SkillAbility<Taming> {
 			list.add(sb.toString());
 		}
 	}
-
-	@Override
-	public void enable() {}
 
 	/**
 	 * Horses are checked before the passive set, so they always use their own lower threshold.

@@ -1,4 +1,4 @@
-package net.milerix.rpgme.skills.combat;
+package net.milerix.rpgme.skills.archery;
 
 import java.util.List;
 
@@ -7,9 +7,9 @@ import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.Darts;
 import net.milerix.rpgme.modules.Volley;
+import net.milerix.rpgme.skills.Combat;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
-import net.milerix.rpgme.util.Skills;
 
 import nl.pririren.util.Scaler;
 
@@ -51,7 +51,7 @@ public class Archery extends Skill{
 			new Volley(this).enable();
 		}		
 		
-		addNotification(headshotUnlock, Skills.star() + "&2Unlock:Headshots", Messages.getNotification(getClass(),"_headshots"));
+		addNotification(headshotUnlock, "✪", "Headshots", Messages.getNotification(getClass(),"_headshots"));
 	}
 	
 	

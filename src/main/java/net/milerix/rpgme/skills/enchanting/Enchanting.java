@@ -1,4 +1,4 @@
-package net.milerix.rpgme.skills.crafting;
+package net.milerix.rpgme.skills.enchanting;
 
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -10,23 +10,17 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import net.milerix.rpgme.GameSound;
-import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
-import net.milerix.rpgme.util.SkillEnchantments;
-import net.milerix.rpgme.util.Skills;
-import net.milerix.rpgme.util.TreasureBag;
 
-import nl.pririren.effect.FireworkShow;
 import nl.pririren.events.AnvilCraftEvent;
 import nl.pririren.nms.NMS;
 import nl.pririren.util.ItemUtil;
 import nl.pririren.util.StringUtil;
 
-import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -53,17 +47,13 @@ public class Enchanting extends Skill {
 		}
 		if (getConfig().getBoolean("skill enchantments", true)) {
 			new SkillEnchants(this).enable();
-			TreasureBag bag = ((RPGme) plugin).treasure;
-			bag.addTreasure("book1", 200, -1.5);
-			bag.addTreasure("book2", 0, 2.0);
-			bag.addTreasure("book3", -100, 2.0);
 		}
 
 		cost2Level = getConfig().getInt("max cost 2", 30);
 		cost1Level = getConfig().getInt("max cost 1", 90);
 
-		addNotification(cost2Level, Skills.stars(1, 2) + "&2Upgrade:Table Cost", Messages.getNotification(getClass(), 1));
-		addNotification(cost1Level, Skills.stars(2, 2) + "&2Upgrade:Table Cost", Messages.getNotification(getClass(), 2));
+		addNotification(cost2Level, Notification.upgradable(1, 2), "Table Cost", Messages.getNotification(getClass(), 1));
+		addNotification(cost1Level, Notification.upgradable(2, 2), "Table Cost", Messages.getNotification(getClass(), 2));
 	}
 
 	@Override
@@ -126,7 +116,7 @@ public class Enchanting extends Skill {
 		public DoubleEnchanting(Enchanting skill) {
 			super(skill);
 			unlocked = skill.getConfig().getInt("Double Enchanting.unlocked", 50);
-			skill.addNotification(unlocked, Skills.star() + "&2Unlock:Double Enchanting", Messages.getNotification(getClass(), ""));
+			skill.addNotification(unlocked, Notification.UNLOCK, "Double Enchanting", Messages.getNotification(getClass(), ""));
 		}
 
 		@Override
@@ -273,67 +263,5 @@ public class Enchanting extends Skill {
 		}
 
 	}
-
-	private static class SkillEnchants extends SkillAbility<Enchanting> {
-
-		public SkillEnchants(Enchanting skill) {
-			super(skill);
-		}
-
-		@Override
-		public void addCurrentStatistics(int forlevel, List<String> list) {
-
-		}
-
-		final String[] validTargets = { "HELMET", "CHESTPlATE", "LEGGINGS", "BOOTS", "HOE", "AXE", "SPADE", "SWORD" };
-
-		boolean isValid(ItemStack item) {
-			if (item == null) return false;
-			for (String suffix : validTargets) {
-				// Matched by suffix of the material name, so every tier of a tool or armour piece
-				// qualifies.
-				if (item.getType().name().endsWith(suffix)) return true;
-			}
-			return false;
-		}
-
-		@EventHandler(priority = EventPriority.HIGHEST)
-		public void onBookUse(InventoryClickEvent e) {
-			if (e.getAction() != InventoryAction.SWAP_WITH_CURSOR) return;
-			ItemStack armor = e.getCurrentItem();
-			ItemStack book = e.getCursor();
-			if (!SkillEnchantments.isEnchantedBook(e.getCursor()) || !isValid(e.getCurrentItem()))
-				return;
-
-			if (SkillEnchantments.isEnchanted(armor)) {
-				e.getWhoClicked().sendMessage(Messages.getMessage("err_alreadyskillenchanted"));
-				return;
-			}
-			Player p = (Player) e.getWhoClicked();
-			int level = ((RPGme) plugin).players.getLevel(p, SkillType.ENCHANTING);
-			int boost = SkillEnchantments.getEnchantBoost(book);
-			// Boost 1 needs level 10, boost 2 needs 40, boost 3 needs 70.
-			int requiredLvl = 10 * boost + (boost - 1) * 20;
-			if (level < requiredLvl) {
-				p.sendMessage(Message.format("err_needhigherlevel", requiredLvl, skill.skill.readableName()));
-				return;
-			}
-			SkillType skill = SkillEnchantments.getEnchantmentType(book);
-			if (skill == null) return;
-			e.setCurrentItem(SkillEnchantments.addEnchantment(armor, skill, boost));
-			// Cancelling stops the normal swap; the book is consumed by clearing the cursor
-			// instead.
-			e.setCancelled(true);
-			e.setCursor(new ItemStack(Material.AIR));
-			GameSound.ENCHANTMENT_ADDED.play(p.getLocation());
-			FireworkShow.spawnFireworks(p.getLocation(), 0);
-			// The enchanting skill gets 60 per boost and the book's own skill gets 20 per boost.
-			int xp = boost * 60;
-			((RPGme) plugin).players.addExp(p, SkillType.ENCHANTING, boost * 60);
-			((RPGme) plugin).players.addExp(p, skill, boost * 20);
-		}
-
-	}
-
 
 }

@@ -1,0 +1,17 @@
+/* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"). */
+package org.bukkit.scoreboard;
+
+public interface Objective {
+
+    String getName();
+
+    String getDisplayName();
+
+    void setDisplayName(String displayName);
+
+    DisplaySlot getDisplaySlot();
+
+    void setDisplaySlot(DisplaySlot slot);
+
+    Score getScore(String entry);
+}
