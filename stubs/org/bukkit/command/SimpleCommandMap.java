@@ -23,6 +23,10 @@ public class SimpleCommandMap implements CommandMap {
         return registered;
     }
 
+    public void clearCommands() {
+        knownCommands.clear();
+    }
+
     @Override
     public boolean dispatch(CommandSender sender, String commandLine) {
         String[] args = commandLine.trim().split(" +");

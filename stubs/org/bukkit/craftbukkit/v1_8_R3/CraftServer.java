@@ -1,7 +1,9 @@
 /* Stand-in for CraftBukkit v1_8_R3 (see README, "stubs/"): the server. It loads the plugins whose
  * plugin.yml lies on the class path, holds the worlds and the players, ticks the scheduler, keeps
  * its commands in the private field "commandMap", and hands every line a player or the console
- * receives to its output. Players join by name, as an offline-mode server names them. */
+ * receives to its output. Players join by name, as an offline-mode server names them. A JVM has
+ * one command map, as a real server's JVM has; a server that starts in it after another (a
+ * restart in a test) empties it first. */
 package org.bukkit.craftbukkit.v1_8_R3;
 
 import java.io.File;
@@ -48,7 +50,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class CraftServer implements Server {
 
     private final File folder;
-    private final SimpleCommandMap commandMap = new SimpleCommandMap();
+    private static final SimpleCommandMap commandMap = new SimpleCommandMap();
     private final SimplePluginManager pluginManager = new SimplePluginManager();
     private final CraftScheduler scheduler = new CraftScheduler();
     private final Logger logger = Logger.getLogger("Minecraft");
@@ -63,6 +65,7 @@ public final class CraftServer implements Server {
     /** A server in the given folder, with one world named "world". */
     public CraftServer(File folder) {
         this.folder = folder;
+        commandMap.clearCommands();
         Bukkit.setServer(this);
         worlds.add(new CraftWorld(this, "world"));
     }
