@@ -17,7 +17,7 @@ public class ExpTombCommand extends CoreCommand<RPGme> {
     private final String USAGE = "Usage: /rpgexp [exp] [minlevel] <player>";
 
     public ExpTombCommand(RPGme plugin) {
-        super(plugin, "rpgexp", "rpgme.admin.exptomb");
+        super(plugin, plugin.commandHelpMap, "rpgexp", "rpgme.admin.exptomb");
         setConsoleAllowed(true);
     }
 
