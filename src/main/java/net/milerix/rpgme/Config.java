@@ -72,7 +72,7 @@ public class Config extends CoreConfig<RPGme> {
 			// method. The base config is already reloaded by then.
 			Class<?> tr = Class.forName(getClass().getPackage().getName()
 					+ ".premium.treasure");
-			Object trbag = tr.cast(plugin.getModule("treasurebag"));
+			Object trbag = tr.cast(plugin.getModule(net.milerix.rpgme.modules.TreasureBag.class));
 			Method m = tr.getMethod("reload");
 			m.invoke(trbag);
 		} catch (Exception e) {

@@ -1,12 +1,13 @@
 package nl.pririren.nbtlib;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * A list of unnamed tags of one type; the type is that of its first element.
  */
-public class ListTag extends Tag {
+public class ListTag extends Tag implements Iterable<Tag> {
 
     private final List<Tag> list = new ArrayList<>();
 
@@ -47,6 +48,11 @@ public class ListTag extends Tag {
     @Override
     public List<Tag> getValue() {
         return list;
+    }
+
+    @Override
+    public Iterator<Tag> iterator() {
+        return list.iterator();
     }
 
     @Override

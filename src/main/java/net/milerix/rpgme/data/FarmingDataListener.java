@@ -32,7 +32,7 @@ public class FarmingDataListener extends BlockDataListener {
 	}
 	
 	public void setPlayerByPlaced(Block block, boolean placed) {
-		dataStore.set(block, KEY, placed);
+		dataStore.set(block, "PlayerPlaced", placed);
 	}
 	
 	public boolean collectPlacedByPlayer(Block block) {

@@ -6,8 +6,8 @@ import java.util.Set;
 
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.skills.combat.Attack;
-import net.milerix.rpgme.skills.combat.Combat;
+import net.milerix.rpgme.skills.attack.Attack;
+import net.milerix.rpgme.skills.Combat;
 import net.milerix.rpgme.util.Skills;
 
 import nl.pririren.effect.ParticleEffect;
@@ -66,9 +66,9 @@ public class DoubleStrike extends SkillAbility<Attack> {
         aoeCooldown = new SimpleCooldown(skill.plugin);
         aoeCdLength = new Scaler(aoeUnlock, 60D, 100, 5D);
 
-        addNotification(disarmUnlock, Skills.star() + "&2Unlock:Disarm", Messages.getNotification(getClass(), 1));
-        addNotification(aoeUnlock, Skills.star() + "&2Unlock:Axe Slap", Messages.getNotification(getClass(), 2));
-        addNotification(doublestrikeUnlock, Skills.star() + "&2Unlock:Double Strike", Messages.getNotification(getClass(), 3));
+        addNotification(disarmUnlock, "✪", "Disarm", Messages.getNotification(getClass(), 1));
+        addNotification(aoeUnlock, "✪", "Axe Slap", Messages.getNotification(getClass(), 2));
+        addNotification(doublestrikeUnlock, "✪", "Double Strike", Messages.getNotification(getClass(), 3));
     }
 
     @Override

@@ -11,8 +11,9 @@ import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.ExpTables;
+import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
-import net.milerix.rpgme.skills.crafting.Forging;
+import net.milerix.rpgme.skills.forging.Forging;
 import net.milerix.rpgme.util.Skills;
 
 import nl.pririren.util.ItemUtil;
@@ -65,7 +66,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 		super(skill.plugin, skill);
 		
 		// Entries that are missing or not numbers stay 0, so that tier is unlocked from the start.
-		String[] raw = skill.skill.getConfig().config.getString("Reconstruct.unlock at", "0, 10, 25, 40, 50").split(",");
+		String[] raw = skill.skill.getConfig().getString("Reconstruct.unlock at", "0, 10, 25, 40, 50").split(",");
 		int[] unlocks = new int[5];
 		for(int i = 0; i < 5; ++i) {
 			try {
@@ -75,11 +76,11 @@ public class Reconstruct extends SkillAbility<Forging> {
 			}
 		}
 		
-		skill.addNotification(unlocks[0], Skills.stars(1, 5) + "&2Unlock:Reconstruct", Messages.getNotification(getClass(), 1));
-		skill.addNotification(unlocks[1], Skills.stars(2, 5) + "&2Upgrade:Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Iron"));
-		skill.addNotification(unlocks[2], Skills.stars(3, 5) + "&2Upgrade:Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Gold"));
-		skill.addNotification(unlocks[3], Skills.stars(4, 5) + "&2Upgrade:Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Chainmail"));
-		skill.addNotification(unlocks[4], Skills.stars(5, 5) + "&2Upgrade:Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Diamond"));
+		skill.addNotification(unlocks[0], "✪", "Reconstruct", Messages.getNotification(getClass(), 1));
+		skill.addNotification(unlocks[1], Skill.Notification.upgradable(2, 5), "Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Iron"));
+		skill.addNotification(unlocks[2], Skill.Notification.upgradable(3, 5), "Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Gold"));
+		skill.addNotification(unlocks[3], Skill.Notification.upgradable(4, 5), "Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Chainmail"));
+		skill.addNotification(unlocks[4], Skill.Notification.upgradable(5, 5), "Reconstruct", MessageFormat.format(Messages.getNotification(getClass(), "2-5"), "Diamond"));
 		
 		// Index order must match unlocks: stone uses unlocks[0], iron unlocks[1], and so on.
 		// Combinations with no material are skipped.

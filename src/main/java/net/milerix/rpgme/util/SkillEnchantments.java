@@ -3,8 +3,8 @@ package net.milerix.rpgme.util;
 import net.milerix.rpgme.skills.SkillType;
 
 import nl.pririren.effect.EnchantmentGlow;
-import nl.pririren.jnbt.CompoundTag;
-import nl.pririren.jnbt.NBTFactory;
+import nl.pririren.nbtlib.CompoundTag;
+import nl.pririren.nbtlib.NBTFactory;
 import nl.pririren.util.ItemUtil;
 
 import org.bukkit.Material;
@@ -24,7 +24,7 @@ public class SkillEnchantments {
 	public static ItemStack addEnchantment(ItemStack item, SkillType skill, int boost) {
 		// The percentage comes from the multiplier, so level 2 gives 1.30 and shows "+30%". Levels
 		// outside 1-3 show "+0%".
-		String display = Skills.TEXT_COLOR
+		String display = "&e"
 				+ "+" + Math.round((toBoost(boost) - 1) * 100) + "% "
 				+ "&7" + skill.readableName();
 		item = ItemUtil.addToLore(item, display);
@@ -34,8 +34,8 @@ public class SkillEnchantments {
 			EnchantmentGlow.addGlow(item);
 
 		// Add boost to NBT
-		return NBTFactory.setItemStackTag(item,
-				NBTFactory.getFromItemStack(item).putIntegerArray(KEY, new int[]{skill.ordinal(), boost}));
+		return NBTFactory.setCompoundTag(item,
+				NBTFactory.getOrEmpty(item).putIntegerArray(KEY, new int[]{skill.ordinal(), boost}));
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class SkillEnchantments {
 	 * @return SkillType or null
 	 */
 	public static SkillType getEnchantmentType(ItemStack item) {
-		int[] arr = NBTFactory.getFromItemStack(item).getIntegerArray(KEY);
+		int[] arr = NBTFactory.getOrEmpty(item).getIntegerArray(KEY);
 		if(arr == null || arr.length != 2) return null;
 		// The skill is stored by ordinal, so reordering SkillType constants changes the skill on
 		// existing items. An out-of-range index throws.
@@ -58,7 +58,7 @@ public class SkillEnchantments {
 	 * @return boost level 1-3 or 0 if there is no boost
 	 */
 	public static int getEnchantBoost(ItemStack item) {
-		int[] arr = NBTFactory.getFromItemStack(item).getIntegerArray(KEY);
+		int[] arr = NBTFactory.getOrEmpty(item).getIntegerArray(KEY);
 		if(arr == null || arr.length != 2) return 0;
 		return arr[1];
 	}
@@ -69,7 +69,7 @@ public class SkillEnchantments {
 	 * @return true if enchanted
 	 */
 	public static boolean isEnchanted(ItemStack item) {
-		CompoundTag tag = NBTFactory.getFromItemStack(item);
+		CompoundTag tag = NBTFactory.getFrom(item);
 		// This only checks that the key exists, not that the array is well formed.
 		return (tag != null && tag.containsKey(KEY));
 	}

@@ -10,7 +10,7 @@ import net.milerix.rpgme.data.BlockData;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
-import net.milerix.rpgme.util.TreasureBag;
+import net.milerix.rpgme.modules.TreasureBag;
 
 import nl.pririren.util.Scaler;
 
@@ -76,7 +76,7 @@ public class Farming extends Skill {
 				xp += ExpTables.getFarmingHarvestExp(Material.SUGAR_CANE_BLOCK);
 			((RPGme) plugin).players.addExp(e.getPlayer(), SkillType.FARMING, xp);
 			int level = ((RPGme) plugin).players.getLevel(e.getPlayer(), SkillType.FARMING);
-			if (treasureChance.isRandomChance(level)) TreasureBag.spawnTreasure(e.getBlock(), ((RPGme) plugin).treasure.rollTreasure(level));
+			if (treasureChance.isRandomChance(level)) TreasureBag.spawnTreasure(e.getBlock(), ((RPGme) plugin).getModule(TreasureBag.class).rollTreasure(level));
 		} else {
 			// Breaking the soil under a crop removes the crop too, so the tags are cleared on the
 			// block above.
@@ -90,7 +90,7 @@ public class Farming extends Skill {
 	public void onTreeGrow(StructureGrowEvent e) {
 		Player p = e.getPlayer();
 		if (p != null) {
-			int xp = ExpTables.getFarmingExp(e.getSpecies());
+			int xp = ExpTables.getFarmingTreeExp(e.getSpecies());
 			if (usedBonemeal(p)) {
 				// Bone meal halves the exp, rounded up; 5 becomes 3.
 				xp = (int) Math.ceil(xp / 2.0);

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.milerix.rpgme.RPGme;
-import net.milerix.rpgme.events.SkillLevelupEvent;
+import net.milerix.rpgme.events.PlayerLevelupEvent;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
 
@@ -33,9 +33,9 @@ public class Stamina extends Skill{
 	public Stamina(SkillType skill){
 		super(skill);
 
-		int start = skill.getConfig().config.getInt("Health.start at", 8);
-		int max = skill.getConfig().config.getInt("Health.maximum", 20);
-		int endlevel = skill.getConfig().config.getInt("Health.at level", 100);
+		int start = skill.getConfig().getInt("Health.start at", 8);
+		int max = skill.getConfig().getInt("Health.maximum", 20);
+		int endlevel = skill.getConfig().getInt("Health.at level", 100);
 		healthBoost = new Scaler(0, start, endlevel, max);
 	}
 
@@ -93,7 +93,7 @@ public class Stamina extends Skill{
 	}
 
 	@EventHandler
-	public void onStaminaLevelup(SkillLevelupEvent e){
+	public void onStaminaLevelup(PlayerLevelupEvent e){
 		if(e.getSkill() == SkillType.STAMINA){
 			int hearts = (int)Math.round(healthBoost.scale(e.getToLevel()));
 			// setMaxHealth counts half-hearts, so 10 hearts becomes 20.

@@ -8,7 +8,7 @@ import java.util.UUID;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.RPGme;
-import net.milerix.rpgme.modules.GoldenLassoo;
+import net.milerix.rpgme.skills.taming.GoldenLasso;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
@@ -51,12 +51,12 @@ public class Taming extends Skill{
 			// so 0.4 gives 40.
 			double chance = Math.min(1, Math.abs(getConfig().getDouble("Twins.chance", 0.4)));
 			twinChance = new Scaler(-5, 0D, 100, chance * 100);
-			addNotification(TWINS_UNLOCK, "&2Unlock:Twins", "Every animal you breed now has a chance to produce twins, or even triplets! The chance this will occur will increase as you level up.");
+			addNotification(TWINS_UNLOCK, "✪", "Twins", "Every animal you breed now has a chance to produce twins, or even triplets! The chance this will occur will increase as you level up.");
 		}else{
 			twinChance = null;
 		}
 		if(getConfig().getBoolean("Golden Lasoo.enabled", true)){
-			new GoldenLassoo(this).enable();
+			new GoldenLasso(this).enable();
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.util.List;
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.modules.SkillAbility;
+import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.Skill.Notification;
 import net.minecraft.server.v1_8_R3.NBTTagCompound;
 import net.minecraft.server.v1_8_R3.NBTTagDouble;
@@ -30,14 +31,15 @@ import org.bukkit.inventory.ItemStack;
 
 /**
  * Stores a right-clicked entity's data on a leash, removes the entity, and respawns it from that
- * data when the leash is used on a block.
+ * data when the leash is used on a block. It reads only its skill's config and levels, so either
+ * Taming class (skills.taming, or skills.other of another version) can own it.
  */
-public class GoldenLasso extends SkillAbility<Taming> {
+public class GoldenLasso extends SkillAbility<Skill> {
 	
 	private final int UNLOCK_HORSES, UNLOCK_PASSIVE, UNLOCK_HOSTILE;
 	private final boolean checkPlacement;
 
-	public GoldenLasso(Taming skill){
+	public GoldenLasso(Skill skill){
 		super(skill);
 		UNLOCK_HORSES = skill.getConfig().getInt("Lassoo.horses unlocked", 15);
 		UNLOCK_PASSIVE = skill.getConfig().getInt("Lassoo.passives unlocked", 40);
