@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Supplier;
 
 import net.minecraft.server.v1_8_R3.WorldServer;
 
@@ -29,6 +30,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.CreatureSpawnEvent;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
 import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.MetadataStore;
 
@@ -41,6 +43,7 @@ public class CraftWorld implements World {
     /** Block type and data by position, air left out. */
     private final Map<Long, int[]> blocks = new HashMap<>();
     private final Map<Long, MetadataStore> blockMetadata = new HashMap<>();
+    private final Map<Long, Inventory> containers = new HashMap<>();
     private final List<CraftEntity> entities = new ArrayList<>();
     private final World.Spigot spigot = new World.Spigot();
 
@@ -77,6 +80,11 @@ public class CraftWorld implements World {
             blocks.remove(key(x, y, z));
         else
             blocks.put(key(x, y, z), new int[] {type.ordinal(), data});
+    }
+
+    /** The inventory of the container block, made by the supplier the first time. */
+    public Inventory getInventory(Block block, Supplier<Inventory> create) {
+        return containers.computeIfAbsent(key(block.getX(), block.getY(), block.getZ()), k -> create.get());
     }
 
     public MetadataStore getBlockMetadata(int x, int y, int z) {

@@ -14,6 +14,7 @@ import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
@@ -116,6 +117,9 @@ public class CraftBlock implements Block {
 
     @Override
     public BlockState getState() {
+        Material type = getType();
+        if (type == Material.FURNACE || type == Material.BREWING_STAND)
+            return new CraftContainer(world, this, type == Material.FURNACE ? InventoryType.FURNACE : InventoryType.BREWING);
         return new CraftBlockState(this);
     }
 
