@@ -1,0 +1,82 @@
+package net.milerix.rpgme.skills.alchemy;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.HashMap;
+
+import net.milerix.rpgme.TestServer;
+import net.milerix.rpgme.skills.ExpTables;
+import net.milerix.rpgme.skills.SkillType;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity.CraftThrownPotion;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.ThrownPotion;
+import org.bukkit.event.entity.PotionSplashEvent;
+import org.bukkit.event.inventory.BrewEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType.SlotType;
+import org.bukkit.inventory.BrewerInventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AlchemyTest {
+
+    @TempDir
+    File folder;
+    TestServer server;
+    CraftPlayer p;
+
+    @BeforeEach
+    void start() {
+        server = new TestServer(folder);
+        p = server.join("Alex");
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    @Test
+    void brewingGivesExpForEachPotionByIngredient() {
+        Block stand = p.getWorld().getBlockAt(0, 64, 0);
+        stand.setType(Material.BREWING_STAND);
+        InventoryView view = p.openInventory(((InventoryHolder) stand.getState()).getInventory());
+        BrewerInventory contents = (BrewerInventory) view.getTopInventory();
+        contents.setItem(0, new ItemStack(Material.POTION));
+        contents.setItem(2, new ItemStack(Material.POTION));
+        contents.setItem(3, new ItemStack(Material.NETHER_STALK));
+        server.call(new InventoryClickEvent(view, SlotType.CRAFTING, 3, ClickType.LEFT, InventoryAction.PLACE_ALL));
+        server.call(new BrewEvent(stand, contents));
+        assertEquals(10 * 2, server.plugin.players.get(p).getExp(SkillType.ALCHEMY), 0.01);
+    }
+
+    @Test
+    void splashPotionBecomesACloudThatSparesTheSafeThrower() {
+        server.plugin.players.get(p).addTrueExp(SkillType.ALCHEMY, ExpTables.xpForLevel(100));
+        LivingEntity zombie = (LivingEntity) p.getWorld().spawnEntity(p.getLocation(), EntityType.ZOMBIE);
+        ThrownPotion potion = p.launchProjectile(ThrownPotion.class);
+        ((CraftThrownPotion) potion).setItem(new ItemStack(Material.POTION, 1, (short) 16388)); // splash poison
+        assertTrue(server.call(new PotionSplashEvent(potion, new HashMap<>())).isCancelled());
+        assertEquals(20, p.getWorld().getEntitiesByClass(org.bukkit.entity.Bat.class).size());
+
+        server.tick(1);
+        assertTrue(zombie.hasPotionEffect(PotionEffectType.POISON));
+        assertFalse(p.hasPotionEffect(PotionEffectType.POISON));
+        server.tick(12 * 20); // 12 s at level 100
+        assertEquals(0, p.getWorld().getEntitiesByClass(org.bukkit.entity.Bat.class).size());
+    }
+}
