@@ -1,0 +1,123 @@
+package net.milerix.rpgme.skills.enchanting;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import net.milerix.rpgme.TestServer;
+import net.milerix.rpgme.player.RPGPlayer;
+import net.milerix.rpgme.skills.ExpTables;
+import net.milerix.rpgme.skills.SkillType;
+
+import org.bukkit.Material;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.event.enchantment.EnchantItemEvent;
+import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.InventoryType.SlotType;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.EnchantmentStorageMeta;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class EnchantingTest {
+
+    @TempDir
+    File folder;
+    TestServer server;
+    CraftPlayer p;
+    RPGPlayer rp;
+
+    @BeforeEach
+    void start() {
+        server = new TestServer(folder);
+        p = server.join("Alex");
+        rp = server.plugin.players.get(p);
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    void level(int level) {
+        rp.addTrueExp(SkillType.ENCHANTING, ExpTables.xpForLevel(level) - rp.getExp(SkillType.ENCHANTING));
+    }
+
+    /** Enchants the sword at a table, as the table's button does; returns the level cost. */
+    int tableEnchant(InventoryView table, ItemStack item, Enchantment ench, int level) {
+        Map<Enchantment, Integer> add = new HashMap<>();
+        add.put(ench, level);
+        return server.call(new EnchantItemEvent(p, table, item, 30, add)).getExpLevelCost();
+    }
+
+    @Test
+    void tableEnchantingGivesExpAndCostsLessAtItsLevels() {
+        InventoryView table = p.openInventory(new CraftInventory(p, InventoryType.ENCHANTING));
+        assertEquals(30, tableEnchant(table, new ItemStack(Material.DIAMOND_SWORD), Enchantment.DAMAGE_ALL, 5));
+        assertEquals(50, rp.getExp(SkillType.ENCHANTING), 0.01);
+        level(30);
+        assertEquals(2, tableEnchant(table, new ItemStack(Material.DIAMOND_SWORD), Enchantment.KNOCKBACK, 1));
+        level(90);
+        assertEquals(1, tableEnchant(table, new ItemStack(Material.DIAMOND_SWORD), Enchantment.KNOCKBACK, 1));
+    }
+
+    @Test
+    void doubleEnchantingMergesTheEnchantmentsAnItemHad() {
+        level(50);
+        ItemStack sword = new ItemStack(Material.DIAMOND_SWORD);
+        sword.addEnchantment(Enchantment.DAMAGE_ALL, 2);
+        InventoryView table = p.openInventory(new CraftInventory(p, InventoryType.ENCHANTING));
+        table.getTopInventory().setItem(0, sword);
+        server.call(new PrepareItemEnchantEvent(p, table, sword));
+        assertTrue(sword.getEnchantments().isEmpty());
+        tableEnchant(table, sword, Enchantment.DAMAGE_ALL, 2);
+        ItemStack result = table.getTopInventory().getItem(0);
+        assertEquals(3, result.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
+    }
+
+    /** Takes the anvil's result, as the server calls it for a click on the result slot. */
+    ItemStack anvil(ItemStack item, ItemStack material) {
+        InventoryView view = p.openInventory(new CraftInventory(p, InventoryType.ANVIL));
+        view.getTopInventory().setItem(0, item);
+        view.getTopInventory().setItem(1, material);
+        view.getTopInventory().setItem(2, item.clone());
+        server.call(new InventoryClickEvent(view, SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        return view.getCursor();
+    }
+
+    @Test
+    void anvilEnchantingGivesExp() {
+        ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
+        EnchantmentStorageMeta meta = (EnchantmentStorageMeta) book.getItemMeta();
+        meta.addStoredEnchant(Enchantment.DAMAGE_ALL, 5, false);
+        book.setItemMeta(meta);
+        anvil(new ItemStack(Material.DIAMOND_SWORD), book);
+        assertEquals(50, rp.getExp(SkillType.ENCHANTING), 0.01);
+    }
+
+    @Test
+    void skillEnchantmentBookEnchantsAToolFromItsLevelAndTheToolRaisesTheSkillsExp() {
+        ItemStack book = new SkillEnchantment(SkillType.MINING, 10).getEnchantedBook();
+        assertNull(anvil(new ItemStack(Material.DIAMOND_PICKAXE), book));
+        assertTrue(TestServer.received(p).contains("10"));
+
+        level(10);
+        ItemStack pickaxe = anvil(new ItemStack(Material.DIAMOND_PICKAXE), book);
+        assertEquals(Material.DIAMOND_PICKAXE, pickaxe.getType());
+        p.setItemInHand(pickaxe);
+        float before = rp.getExp(SkillType.MINING);
+        server.plugin.players.addExp(p, SkillType.MINING, 100);
+        assertEquals(110, rp.getExp(SkillType.MINING) - before, 0.01);
+    }
+}
