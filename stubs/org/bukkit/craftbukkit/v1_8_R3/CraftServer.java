@@ -34,9 +34,9 @@ import org.bukkit.craftbukkit.v1_8_R3.scheduler.CraftScheduler;
 import org.bukkit.craftbukkit.v1_8_R3.scoreboard.CraftScoreboard;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.Recipe;
@@ -128,6 +128,14 @@ public final class CraftServer implements Server {
         for (CraftPlayer player : new ArrayList<>(players.values()))
             player.respawn();
         scheduler.mainThreadHeartbeat();
+    }
+
+    /** The host loads another world of this name. */
+    public CraftWorld addWorld(String name) {
+        CraftWorld world = new CraftWorld(this, name);
+        worlds.add(world);
+        pluginManager.callEvent(new WorldLoadEvent(world));
+        return world;
     }
 
     /** A player of this name joins at the first world's spawn. */

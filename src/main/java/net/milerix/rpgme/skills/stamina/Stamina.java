@@ -185,8 +185,8 @@ public class Stamina extends Skill{
 
 	@EventHandler(priority=EventPriority.LOWEST)
 	public void onWorldChange(PlayerChangedWorldEvent event){
-		if(!isEnabled(event.getPlayer()))return;
 		PermissionChecker pc=PermissionChecker.i;
+		if(!isEnabled(event.getPlayer()) && !pc.isInDisabledWorld(event.getPlayer()))return;
 		boolean fromRPGme, toRPGme;
 		//RPGme disabled -> RPGme disabled: nothing
 		//RPGme disabled -> RPGme enabled: increase health

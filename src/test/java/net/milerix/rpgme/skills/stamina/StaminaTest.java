@@ -1,0 +1,109 @@
+package net.milerix.rpgme.skills.stamina;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import net.milerix.rpgme.TestServer;
+import net.milerix.rpgme.player.RPGPlayer;
+import net.milerix.rpgme.skills.ExpTables;
+import net.milerix.rpgme.skills.SkillType;
+
+import org.bukkit.Location;
+import org.bukkit.Statistic;
+import org.bukkit.World;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
+import org.bukkit.event.player.PlayerStatisticIncrementEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
+import org.bukkit.event.player.PlayerToggleSprintEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StaminaTest {
+
+    @TempDir
+    File folder;
+    TestServer server;
+    CraftPlayer p;
+    RPGPlayer rp;
+
+    @BeforeEach
+    void start() throws Exception {
+        File config = new File(folder, "plugins/RPGme/config.yml");
+        config.getParentFile().mkdirs();
+        String text = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
+        Files.write(config.toPath(), text.replace("Disabled in worlds: []", "Disabled in worlds: [nether]").getBytes("UTF-8"));
+        server = new TestServer(folder);
+        p = server.join("Alex");
+        rp = server.plugin.players.get(p);
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    float exp() {
+        return rp.getExp(SkillType.STAMINA);
+    }
+
+    @Test
+    void sprintingAndJumpingGiveExp() throws InterruptedException {
+        server.call(new PlayerToggleSprintEvent(p, true));
+        Thread.sleep(500);
+        server.call(new PlayerToggleSprintEvent(p, false));
+        float sprinted = exp();
+        assertTrue(sprinted >= 1.4f && sprinted < 2.8f, "2.8 exp a second: " + sprinted);
+        // a sprint that turns into flight gives nothing
+        server.call(new PlayerToggleSprintEvent(p, true));
+        server.call(new PlayerToggleFlightEvent(p, true));
+        server.call(new PlayerToggleSprintEvent(p, false));
+        assertEquals(sprinted, exp(), 0.001);
+
+        for (int i = 0; i < 16; i++) // energy for 15 jumps at once
+            server.call(new PlayerStatisticIncrementEvent(p, Statistic.JUMP, i, i + 1));
+        assertEquals(sprinted + 15 * 0.8f, exp(), 0.001);
+    }
+
+    @Test
+    void levellingRaisesMaximumHealthWhichStaysOutOfDisabledWorlds() {
+        rp.addTrueExp(SkillType.STAMINA, ExpTables.xpForLevel(100));
+        assertEquals(30, p.getMaxHealth(), 0.01);
+
+        World world = p.getWorld(), nether = server.server.addWorld("nether");
+        p.teleport(new Location(nether, 0, 64, 0));
+        server.call(new PlayerChangedWorldEvent(p, world));
+        assertEquals(20, p.getMaxHealth(), 0.01);
+        p.teleport(new Location(world, 0, 64, 0));
+        server.call(new PlayerChangedWorldEvent(p, nether));
+        assertEquals(30, p.getMaxHealth(), 0.01);
+    }
+
+    double fall(float distance) {
+        p.setFallDistance(distance);
+        return server.call(new EntityDamageEvent(p, DamageCause.FALL, 10)).getDamage();
+    }
+
+    @Test
+    void foodLossAndFallDamageShrinkByLevel() {
+        assertEquals(10, fall(3), 0.01);
+        rp.addTrueExp(SkillType.STAMINA, ExpTables.xpForLevel(100));
+        assertEquals(1, fall(3), 0.01); // 90% less
+        assertEquals(10, fall(30), 0.01); // more than 25 blocks
+
+        int kept = 0;
+        for (int i = 0; i < 200; i++)
+            if (server.call(new FoodLevelChangeEvent(p, p.getFoodLevel() - 1)).isCancelled())
+                kept++;
+        assertTrue(kept > 100 && kept < 200, "75% of food losses are skipped: " + kept);
+        assertFalse(server.call(new FoodLevelChangeEvent(p, p.getFoodLevel() + 1)).isCancelled());
+    }
+}
