@@ -60,6 +60,7 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         case BLAZE: return new CraftBlaze(server, world, location, id);
         case CHICKEN: return new CraftChicken(server, world, location, id);
         case BAT: return new CraftBat(server, world, location, id);
+        case HORSE: return new CraftHorse(server, world, location, id);
         case ARMOR_STAND: return new CraftArmorStand(server, world, location, id);
         case VILLAGER: return new CraftAgeable(server, world, location, type, id, 20);
         case GHAST: case SLIME: case MAGMA_CUBE: return new CraftLivingEntity(server, world, location, type, id, 10);
@@ -331,6 +332,13 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     public static class CraftAnimals extends CraftAgeable implements org.bukkit.entity.Animals {
         CraftAnimals(CraftServer server, CraftWorld world, Location location, EntityType type, UUID id) {
             super(server, world, location, type, id, 10);
+        }
+    }
+
+    /** A horse, a vehicle that players ride. */
+    public static class CraftHorse extends CraftAnimals implements org.bukkit.entity.Vehicle {
+        CraftHorse(CraftServer server, CraftWorld world, Location location, UUID id) {
+            super(server, world, location, EntityType.HORSE, id);
         }
     }
 

@@ -1,0 +1,131 @@
+package net.milerix.rpgme.skills.taming;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import net.milerix.rpgme.TestServer;
+import net.milerix.rpgme.player.RPGPlayer;
+import net.milerix.rpgme.skills.ExpTables;
+import net.milerix.rpgme.skills.SkillType;
+import net.minecraft.server.v1_8_R3.GenericAttributes;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Statistic;
+import org.bukkit.block.BlockFace;
+import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftLivingEntity;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Ageable;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Vehicle;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
+import org.bukkit.event.entity.EntityTameEvent;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.vehicle.VehicleExitEvent;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.spigotmc.event.entity.EntityMountEvent;
+
+class TamingTest {
+
+    @TempDir
+    File folder;
+    TestServer server;
+    CraftPlayer p;
+    RPGPlayer rp;
+    CraftWorld world;
+
+    @BeforeEach
+    void start() throws Exception {
+        File config = new File(folder, "plugins/RPGme/config.yml");
+        config.getParentFile().mkdirs();
+        String text = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
+        Files.write(config.toPath(), text.replace("chance: 0.4", "chance: 1").getBytes("UTF-8"));
+        server = new TestServer(folder);
+        p = server.join("Alex");
+        rp = server.plugin.players.get(p);
+        world = (CraftWorld) p.getWorld();
+    }
+
+    @AfterEach
+    void stop() {
+        server.stop();
+    }
+
+    float exp() {
+        return rp.getExp(SkillType.TAMING);
+    }
+
+    void level(int level) {
+        rp.addTrueExp(SkillType.TAMING, ExpTables.xpForLevel(level) - exp());
+    }
+
+    @Test
+    void tamingAndBreedingGiveExpAndBreedingGivesTwinsOrTriplets() {
+        server.call(new EntityTameEvent((LivingEntity) world.spawnEntity(p.getLocation(), EntityType.WOLF), p));
+        assertEquals(50, exp(), 0.01);
+        world.spawn(p.getLocation(), EntityType.COW, SpawnReason.BREEDING);
+        assertEquals(50 + 15, exp(), 0.01);
+        assertEquals(1, world.getEntitiesByClass(org.bukkit.entity.Animals.class).stream().filter(e -> e.getType() == EntityType.COW).count());
+
+        level(100); // a twin chance of 100%
+        float before = exp();
+        world.spawn(p.getLocation(), EntityType.PIG, SpawnReason.BREEDING);
+        long pigs = world.getEntities().stream().filter(e -> e.getType() == EntityType.PIG).count();
+        assertTrue(pigs == 2 || pigs == 3, "twins or triplets: " + pigs);
+        assertEquals(15 * pigs, exp() - before, 0.01);
+        assertEquals(pigs - 1, world.getEntities().stream().filter(e -> e.getType() == EntityType.PIG && !((Ageable) e).isAdult()).count());
+    }
+
+    double speed(Entity horse) {
+        return ((CraftLivingEntity) horse).getHandle().getAttributeInstance(GenericAttributes.MOVEMENT_SPEED).getValue();
+    }
+
+    @Test
+    void ridingAHorseGivesExpAndSpeedByLevel() {
+        level(100);
+        Entity horse = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        server.call(new EntityMountEvent(p, horse));
+        assertEquals(0.2 * 4, speed(horse), 0.001);
+        float before = exp();
+        p.setStatistic(Statistic.HORSE_ONE_CM, 100000); // 1 km
+        server.call(new VehicleExitEvent((Vehicle) horse, p));
+        assertEquals(25, exp() - before, 0.01);
+        assertEquals(0.2, speed(horse), 0.001);
+    }
+
+    @Test
+    void goldenLassoCatchesAnUnlockedAnimalAndReleasesItOnABlock() {
+        level(15); // horses, not other animals
+        Entity cow = world.spawnEntity(p.getLocation(), EntityType.COW);
+        p.setItemInHand(new ItemStack(Material.LEASH));
+        assertFalse(server.call(new PlayerInteractEntityEvent(p, cow)).isCancelled());
+        assertTrue(world.hasEntity((CraftLivingEntity) cow));
+
+        Entity horse = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        horse.setCustomName("Spirit");
+        assertTrue(server.call(new PlayerInteractEntityEvent(p, horse)).isCancelled());
+        assertFalse(world.hasEntity((CraftLivingEntity) horse));
+        ItemStack lasso = p.getItemInHand();
+        assertEquals(Material.LEASH, lasso.getType());
+        assertEquals("Spirit", lasso.getItemMeta().getDisplayName().substring(2));
+
+        world.getBlockAt(10, 63, -3).setType(Material.STONE);
+        server.call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, lasso, world.getBlockAt(10, 63, -3), BlockFace.UP));
+        Entity released = world.getEntities().stream().filter(e -> e.getType() == EntityType.HORSE).findFirst().get();
+        assertEquals(new Location(world, 10.5, 64, -2.5), released.getLocation());
+        assertEquals("Spirit", released.getCustomName());
+        assertFalse(p.getItemInHand().getItemMeta().hasDisplayName());
+    }
+}
