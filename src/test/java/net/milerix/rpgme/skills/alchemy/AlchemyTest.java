@@ -2,40 +2,26 @@ package net.milerix.rpgme.skills.alchemy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.util.HashMap;
-
-import net.milerix.rpgme.TestServer;
-import net.milerix.rpgme.skills.ExpTables;
-import net.milerix.rpgme.skills.SkillType;
-
-import org.bukkit.Material;
-import org.bukkit.block.Block;
+import java.io.*;
+import java.util.*;
+import net.milerix.rpgme.*;
+import net.milerix.rpgme.skills.*;
+import org.bukkit.*;
+import org.bukkit.block.*;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity.CraftThrownPotion;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.ThrownPotion;
-import org.bukkit.event.entity.PotionSplashEvent;
-import org.bukkit.event.inventory.BrewEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
-import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.craftbukkit.v1_8_R3.entity.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.entity.*;
+import org.bukkit.event.inventory.*;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.inventory.BrewerInventory;
-import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.bukkit.inventory.*;
+import org.bukkit.potion.*;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.*;
 
 class AlchemyTest {
 
-    @TempDir
-    File folder;
+    @TempDir File folder;
     TestServer server;
     CraftPlayer p;
 
@@ -46,9 +32,7 @@ class AlchemyTest {
     }
 
     @AfterEach
-    void stop() {
-        server.stop();
-    }
+    void stop() { server.stop(); }
 
     @Test
     void brewingGivesExpForEachPotionByIngredient() {
@@ -71,12 +55,12 @@ class AlchemyTest {
         ThrownPotion potion = p.launchProjectile(ThrownPotion.class);
         ((CraftThrownPotion) potion).setItem(new ItemStack(Material.POTION, 1, (short) 16388)); // splash poison
         assertTrue(server.call(new PotionSplashEvent(potion, new HashMap<>())).isCancelled());
-        assertEquals(20, p.getWorld().getEntitiesByClass(org.bukkit.entity.Bat.class).size());
+        assertEquals(20, p.getWorld().getEntitiesByClass(Bat.class).size());
 
         server.tick(1);
         assertTrue(zombie.hasPotionEffect(PotionEffectType.POISON));
         assertFalse(p.hasPotionEffect(PotionEffectType.POISON));
         server.tick(12 * 20); // 12 s at level 100
-        assertEquals(0, p.getWorld().getEntitiesByClass(org.bukkit.entity.Bat.class).size());
+        assertEquals(0, p.getWorld().getEntitiesByClass(Bat.class).size());
     }
 }

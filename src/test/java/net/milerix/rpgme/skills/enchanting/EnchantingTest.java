@@ -2,38 +2,26 @@ package net.milerix.rpgme.skills.enchanting;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-
-import net.milerix.rpgme.TestServer;
-import net.milerix.rpgme.player.RPGPlayer;
-import net.milerix.rpgme.skills.ExpTables;
-import net.milerix.rpgme.skills.SkillType;
-
-import org.bukkit.Material;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
-import org.bukkit.craftbukkit.v1_8_R3.inventory.CraftInventory;
-import org.bukkit.enchantments.Enchantment;
-import org.bukkit.event.enchantment.EnchantItemEvent;
-import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
-import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.inventory.InventoryType;
+import java.io.*;
+import java.util.*;
+import net.milerix.rpgme.*;
+import net.milerix.rpgme.player.*;
+import net.milerix.rpgme.skills.*;
+import org.bukkit.*;
+import org.bukkit.craftbukkit.v1_8_R3.entity.*;
+import org.bukkit.craftbukkit.v1_8_R3.inventory.*;
+import org.bukkit.enchantments.*;
+import org.bukkit.event.enchantment.*;
+import org.bukkit.event.inventory.*;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.EnchantmentStorageMeta;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.bukkit.inventory.*;
+import org.bukkit.inventory.meta.*;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.*;
 
 class EnchantingTest {
 
-    @TempDir
-    File folder;
+    @TempDir File folder;
     TestServer server;
     CraftPlayer p;
     RPGPlayer rp;
@@ -46,26 +34,29 @@ class EnchantingTest {
     }
 
     @AfterEach
-    void stop() {
-        server.stop();
-    }
+    void stop() { server.stop(); }
 
     void level(int level) {
         rp.addTrueExp(SkillType.ENCHANTING, ExpTables.xpForLevel(level) - rp.getExp(SkillType.ENCHANTING));
     }
 
-    /** Enchants the sword at a table, as the table's button does; returns the level cost. */
+    /** Enchants the item at a table, as the table's button does; returns the level cost. */
     int tableEnchant(InventoryView table, ItemStack item, Enchantment ench, int level) {
-        Map<Enchantment, Integer> add = new HashMap<>();
-        add.put(ench, level);
-        return server.call(new EnchantItemEvent(p, table, item, 30, add)).getExpLevelCost();
+        return server.call(new EnchantItemEvent(p, table, item, 30, new HashMap<>(Collections.singletonMap(ench, level)))).getExpLevelCost();
     }
 
     @Test
-    void tableEnchantingGivesExpAndCostsLessAtItsLevels() {
+    void tableAndAnvilEnchantingGiveExpAndTheTableCostsLessAtItsLevels() {
         InventoryView table = p.openInventory(new CraftInventory(p, InventoryType.ENCHANTING));
         assertEquals(30, tableEnchant(table, new ItemStack(Material.DIAMOND_SWORD), Enchantment.DAMAGE_ALL, 5));
         assertEquals(50, rp.getExp(SkillType.ENCHANTING), 0.01);
+        ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
+        EnchantmentStorageMeta meta = (EnchantmentStorageMeta) book.getItemMeta();
+        meta.addStoredEnchant(Enchantment.DAMAGE_ALL, 5, false);
+        book.setItemMeta(meta);
+        anvil(new ItemStack(Material.DIAMOND_SWORD), book);
+        assertEquals(100, rp.getExp(SkillType.ENCHANTING), 0.01);
+
         level(30);
         assertEquals(2, tableEnchant(table, new ItemStack(Material.DIAMOND_SWORD), Enchantment.KNOCKBACK, 1));
         level(90);
@@ -94,16 +85,6 @@ class EnchantingTest {
         view.getTopInventory().setItem(2, item.clone());
         server.call(new InventoryClickEvent(view, SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.PICKUP_ALL));
         return view.getCursor();
-    }
-
-    @Test
-    void anvilEnchantingGivesExp() {
-        ItemStack book = new ItemStack(Material.ENCHANTED_BOOK);
-        EnchantmentStorageMeta meta = (EnchantmentStorageMeta) book.getItemMeta();
-        meta.addStoredEnchant(Enchantment.DAMAGE_ALL, 5, false);
-        book.setItemMeta(meta);
-        anvil(new ItemStack(Material.DIAMOND_SWORD), book);
-        assertEquals(50, rp.getExp(SkillType.ENCHANTING), 0.01);
     }
 
     @Test

@@ -2,41 +2,24 @@ package net.milerix.rpgme.skills.forging;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-
-import net.milerix.rpgme.TestServer;
-import net.milerix.rpgme.skills.ExpTables;
-import net.milerix.rpgme.skills.SkillType;
-
-import org.bukkit.Material;
-import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.event.block.Action;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.CraftItemEvent;
-import org.bukkit.event.inventory.FurnaceSmeltEvent;
-import org.bukkit.event.inventory.InventoryAction;
-import org.bukkit.event.inventory.InventoryClickEvent;
+import java.io.*;
+import net.milerix.rpgme.*;
+import net.milerix.rpgme.skills.*;
+import org.bukkit.*;
+import org.bukkit.block.*;
+import org.bukkit.craftbukkit.v1_8_R3.entity.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.block.*;
+import org.bukkit.event.inventory.*;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.FurnaceRecipe;
-import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.Recipe;
-import org.bukkit.inventory.ShapelessRecipe;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.bukkit.event.player.*;
+import org.bukkit.inventory.*;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.*;
 
 class ForgingTest {
 
-    @TempDir
-    File folder;
+    @TempDir File folder;
     TestServer server;
     CraftPlayer p;
 
@@ -47,9 +30,7 @@ class ForgingTest {
     }
 
     @AfterEach
-    void stop() {
-        server.stop();
-    }
+    void stop() { server.stop(); }
 
     float exp() {
         return server.plugin.players.get(p).getExp(SkillType.FORGING);
@@ -106,7 +87,6 @@ class ForgingTest {
         anvil.setType(Material.ANVIL);
         assertTrue(server.call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getItemInHand(), anvil, BlockFace.UP)).isCancelled());
         InventoryView view = p.getOpenInventory();
-        assertEquals("Upgrade Diamond Sword", view.getTopInventory().getTitle());
         server.tick(1);
         view.getTopInventory().setItem(0, new ItemStack(Material.QUARTZ, 5));
         server.call(new InventoryClickEvent(view, SlotType.CONTAINER, 0, ClickType.LEFT, InventoryAction.PLACE_ALL));

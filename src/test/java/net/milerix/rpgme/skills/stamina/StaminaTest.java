@@ -2,54 +2,38 @@ package net.milerix.rpgme.skills.stamina;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import net.milerix.rpgme.TestServer;
-import net.milerix.rpgme.player.RPGPlayer;
-import net.milerix.rpgme.skills.ExpTables;
-import net.milerix.rpgme.skills.SkillType;
-
-import org.bukkit.Location;
-import org.bukkit.Statistic;
-import org.bukkit.World;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
-import org.bukkit.event.entity.EntityDamageEvent;
+import java.io.*;
+import java.nio.file.*;
+import net.milerix.rpgme.*;
+import net.milerix.rpgme.player.*;
+import net.milerix.rpgme.skills.*;
+import org.bukkit.*;
+import org.bukkit.craftbukkit.v1_8_R3.entity.*;
+import org.bukkit.event.entity.*;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.entity.FoodLevelChangeEvent;
-import org.bukkit.event.player.PlayerChangedWorldEvent;
-import org.bukkit.event.player.PlayerStatisticIncrementEvent;
-import org.bukkit.event.player.PlayerToggleFlightEvent;
-import org.bukkit.event.player.PlayerToggleSprintEvent;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.bukkit.event.player.*;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.*;
 
 class StaminaTest {
 
-    @TempDir
-    File folder;
+    @TempDir File folder;
     TestServer server;
     CraftPlayer p;
     RPGPlayer rp;
 
     @BeforeEach
     void start() throws Exception {
-        File config = new File(folder, "plugins/RPGme/config.yml");
-        config.getParentFile().mkdirs();
-        String text = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
-        Files.write(config.toPath(), text.replace("Disabled in worlds: []", "Disabled in worlds: [nether]").getBytes("UTF-8"));
+        new File(folder, "plugins/RPGme").mkdirs();
+        String config = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
+        Files.write(Paths.get(folder + "/plugins/RPGme/config.yml"), config.replace("Disabled in worlds: []", "Disabled in worlds: [nether]").getBytes("UTF-8"));
         server = new TestServer(folder);
         p = server.join("Alex");
         rp = server.plugin.players.get(p);
     }
 
     @AfterEach
-    void stop() {
-        server.stop();
-    }
+    void stop() { server.stop(); }
 
     float exp() {
         return rp.getExp(SkillType.STAMINA);

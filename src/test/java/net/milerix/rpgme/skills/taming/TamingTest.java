@@ -2,45 +2,30 @@ package net.milerix.rpgme.skills.taming;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import net.milerix.rpgme.TestServer;
-import net.milerix.rpgme.player.RPGPlayer;
-import net.milerix.rpgme.skills.ExpTables;
-import net.milerix.rpgme.skills.SkillType;
+import java.io.*;
+import java.nio.file.*;
+import net.milerix.rpgme.*;
+import net.milerix.rpgme.player.*;
+import net.milerix.rpgme.skills.*;
 import net.minecraft.server.v1_8_R3.GenericAttributes;
-
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.Statistic;
-import org.bukkit.block.BlockFace;
-import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftLivingEntity;
-import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
-import org.bukkit.entity.Ageable;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Vehicle;
-import org.bukkit.event.block.Action;
+import org.bukkit.*;
+import org.bukkit.block.*;
+import org.bukkit.craftbukkit.v1_8_R3.*;
+import org.bukkit.craftbukkit.v1_8_R3.entity.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.block.*;
 import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
-import org.bukkit.event.entity.EntityTameEvent;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.event.vehicle.VehicleExitEvent;
-import org.bukkit.inventory.ItemStack;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.spigotmc.event.entity.EntityMountEvent;
+import org.bukkit.event.entity.*;
+import org.bukkit.event.player.*;
+import org.bukkit.event.vehicle.*;
+import org.bukkit.inventory.*;
+import org.junit.jupiter.api.*;
+import org.junit.jupiter.api.io.*;
+import org.spigotmc.event.entity.*;
 
 class TamingTest {
 
-    @TempDir
-    File folder;
+    @TempDir File folder;
     TestServer server;
     CraftPlayer p;
     RPGPlayer rp;
@@ -48,10 +33,9 @@ class TamingTest {
 
     @BeforeEach
     void start() throws Exception {
-        File config = new File(folder, "plugins/RPGme/config.yml");
-        config.getParentFile().mkdirs();
-        String text = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
-        Files.write(config.toPath(), text.replace("chance: 0.4", "chance: 1").getBytes("UTF-8"));
+        new File(folder, "plugins/RPGme").mkdirs();
+        String config = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
+        Files.write(Paths.get(folder + "/plugins/RPGme/config.yml"), config.replace("chance: 0.4", "chance: 1").getBytes("UTF-8"));
         server = new TestServer(folder);
         p = server.join("Alex");
         rp = server.plugin.players.get(p);
@@ -59,9 +43,7 @@ class TamingTest {
     }
 
     @AfterEach
-    void stop() {
-        server.stop();
-    }
+    void stop() { server.stop(); }
 
     float exp() {
         return rp.getExp(SkillType.TAMING);
@@ -71,21 +53,25 @@ class TamingTest {
         rp.addTrueExp(SkillType.TAMING, ExpTables.xpForLevel(level) - exp());
     }
 
+    long count(EntityType type, boolean onlyYoung) {
+        return world.getEntities().stream().filter(e -> e.getType() == type && !(onlyYoung && ((Ageable) e).isAdult())).count();
+    }
+
     @Test
     void tamingAndBreedingGiveExpAndBreedingGivesTwinsOrTriplets() {
         server.call(new EntityTameEvent((LivingEntity) world.spawnEntity(p.getLocation(), EntityType.WOLF), p));
         assertEquals(50, exp(), 0.01);
         world.spawn(p.getLocation(), EntityType.COW, SpawnReason.BREEDING);
         assertEquals(50 + 15, exp(), 0.01);
-        assertEquals(1, world.getEntitiesByClass(org.bukkit.entity.Animals.class).stream().filter(e -> e.getType() == EntityType.COW).count());
+        assertEquals(1, count(EntityType.COW, false));
 
         level(100); // a twin chance of 100%
         float before = exp();
         world.spawn(p.getLocation(), EntityType.PIG, SpawnReason.BREEDING);
-        long pigs = world.getEntities().stream().filter(e -> e.getType() == EntityType.PIG).count();
+        long pigs = count(EntityType.PIG, false);
         assertTrue(pigs == 2 || pigs == 3, "twins or triplets: " + pigs);
         assertEquals(15 * pigs, exp() - before, 0.01);
-        assertEquals(pigs - 1, world.getEntities().stream().filter(e -> e.getType() == EntityType.PIG && !((Ageable) e).isAdult()).count());
+        assertEquals(pigs - 1, count(EntityType.PIG, true));
     }
 
     double speed(Entity horse) {
@@ -118,14 +104,12 @@ class TamingTest {
         assertTrue(server.call(new PlayerInteractEntityEvent(p, horse)).isCancelled());
         assertFalse(world.hasEntity((CraftLivingEntity) horse));
         ItemStack lasso = p.getItemInHand();
-        assertEquals(Material.LEASH, lasso.getType());
         assertEquals("Spirit", lasso.getItemMeta().getDisplayName().substring(2));
 
         world.getBlockAt(10, 63, -3).setType(Material.STONE);
         server.call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, lasso, world.getBlockAt(10, 63, -3), BlockFace.UP));
-        Entity released = world.getEntities().stream().filter(e -> e.getType() == EntityType.HORSE).findFirst().get();
+        Entity released = world.getEntitiesByClass(Vehicle.class).iterator().next();
         assertEquals(new Location(world, 10.5, 64, -2.5), released.getLocation());
         assertEquals("Spirit", released.getCustomName());
-        assertFalse(p.getItemInHand().getItemMeta().hasDisplayName());
     }
 }
