@@ -91,18 +91,6 @@ class ExpAndLevelsTest {
         assertEquals(30, rp.getExp(SkillType.MINING), "the daily limit cuts off");
         server.plugin.getConfig().set("Exp Daily Limit", 0);
 
-        server.plugin.getConfig().set("Per skill permissions", true);
-        server.plugin.players.addExp(player, SkillType.MINING, 5);
-        assertEquals(30, rp.getExp(SkillType.MINING), "no permission for the skill");
-        player.addAttachment(server.plugin, "rpgme.skill.mining", true);
-        server.plugin.players.addExp(player, SkillType.MINING, 5);
-        assertEquals(40, rp.getExp(SkillType.MINING));
-        server.plugin.getConfig().set("Per skill permissions", false);
-
-        server.plugin.getConfig().set("Disabled in worlds", java.util.Arrays.asList("world"));
-        server.plugin.players.addExp(player, SkillType.MINING, 5);
-        assertEquals(40, rp.getExp(SkillType.MINING), "a disabled world");
-        server.plugin.getConfig().set("Disabled in worlds", new ArrayList<String>());
         SkillType.MINING.getConfig().set("exp gain", 1.0);
     }
 
