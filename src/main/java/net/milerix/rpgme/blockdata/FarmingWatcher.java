@@ -86,7 +86,7 @@ public class FarmingWatcher implements DataWatcher {
 	 * @return true if was recorded to be a player placed block
 	 */
 	public boolean collectPlacedByPlayer(Block block){
-		return manager.collect(block, PlayerPlacedWatcher.KEY, PlayerPlacedWatcher.TYPE);
+		return Boolean.TRUE.equals(manager.collect(block, PlayerPlacedWatcher.KEY, PlayerPlacedWatcher.TYPE));
 	}
 	
 	

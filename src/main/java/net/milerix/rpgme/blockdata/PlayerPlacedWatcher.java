@@ -57,7 +57,7 @@ public class PlayerPlacedWatcher extends Listener<RPGme> implements DataWatcher 
 	public boolean isPlayerPlaced(Block block){
 		// Untracked materials report false without reading the layer.
 		if(trackables.contains(block.getType())){
-			if(manager.get(block, KEY, TYPE)){
+			if(Boolean.TRUE.equals(manager.get(block, KEY, TYPE))){
 				return true;
 			}
 		}
@@ -65,7 +65,7 @@ public class PlayerPlacedWatcher extends Listener<RPGme> implements DataWatcher 
 	}
 	
 	public boolean collectPlayerPlaced(Block block){
-		return manager.collect(block, KEY, TYPE);
+		return Boolean.TRUE.equals(manager.collect(block, KEY, TYPE));
 	}
 	
 	public void setPlayerPlaced(Block block, boolean value){
