@@ -8,8 +8,8 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class CooldownCleaner {
 
-    /** Ticks between two cleanups: five minutes. */
-    private static final long PERIOD = 20 * 60 * 5;
+    /** Ticks between two cleanups: half a minute, so that a party invite lapses soon after its 90 seconds. */
+    private static final long PERIOD = 20 * 30;
 
     public static void register(final Cleanable cleanable, final Plugin plugin) {
         new BukkitRunnable() {
