@@ -23,6 +23,16 @@ public final class TestServer {
         plugin = (RPGme) server.getPluginManager().getPlugin("RPGme");
     }
 
+    /**
+     * Writes the plugin's config into the server folder before a start: the bundled one, changed.
+     */
+    public static void config(File folder, java.util.function.UnaryOperator<String> change) throws java.io.IOException {
+        java.nio.file.Path config = folder.toPath().resolve("plugins/RPGme/config.yml");
+        java.nio.file.Files.createDirectories(config.getParent());
+        String bundled = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/classes/config.yml")), "UTF-8");
+        java.nio.file.Files.write(config, change.apply(bundled).getBytes("UTF-8"));
+    }
+
     public CraftPlayer join(String name) {
         return server.addPlayer(name);
     }

@@ -3,9 +3,6 @@ package net.milerix.rpgme.blockdata;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,10 +29,7 @@ class DisabledWorldTest {
 
 	@Test
 	void breaksAndPistonsRaiseNoErrors() throws Exception {
-		Path config = dir.toPath().resolve("plugins/RPGme/config.yml");
-		Files.createDirectories(config.getParent());
-		Files.write(config, new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8")
-				.replace("Disabled in worlds: []", "Disabled in worlds: [world]").getBytes("UTF-8"));
+		TestServer.config(dir, c -> c.replace("Disabled in worlds: []", "Disabled in worlds: [world]"));
 		List<LogRecord> errors = new ArrayList<>();
 		Logger.getLogger("Minecraft").addHandler(new Handler() {
 			public void publish(LogRecord r) { if (r.getLevel() == Level.SEVERE) errors.add(r); }

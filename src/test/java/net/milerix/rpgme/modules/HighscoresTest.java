@@ -2,9 +2,7 @@ package net.milerix.rpgme.modules;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.stream.Collectors;
 
 import net.milerix.rpgme.TestServer;
@@ -20,10 +18,7 @@ class HighscoresTest {
 
     @Test
     void highscoresKeepTheBestTotalsInOrder(@TempDir Path folder) throws Exception {
-        Path config = folder.resolve("plugins/RPGme/config.yml");
-        Files.createDirectories(config.getParent());
-        Files.write(config, new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8")
-                .replace("length: 10", "length: 2").getBytes("UTF-8"));
+        TestServer.config(folder.toFile(), c -> c.replace("length: 10", "length: 2"));
         TestServer ts = new TestServer(folder.toFile());
         Highscores highscores = ts.plugin.getModule(Highscores.class);
         Player alex = ts.join("Alex"), bob = ts.join("Bob"), cara = ts.join("Cara");

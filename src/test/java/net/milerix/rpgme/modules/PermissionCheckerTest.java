@@ -2,9 +2,7 @@ package net.milerix.rpgme.modules;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 
 import net.milerix.rpgme.TestServer;
@@ -25,10 +23,7 @@ class PermissionCheckerTest {
 
     @Test
     void disabledWorldsAndPerSkillPermissions(@TempDir Path folder) throws Exception {
-        Path config = folder.resolve("plugins/RPGme/config.yml");
-        Files.createDirectories(config.getParent());
-        Files.write(config, new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8")
-                .replace("Per skill permissions: false", "Per skill permissions: true").getBytes("UTF-8"));
+        TestServer.config(folder.toFile(), c -> c.replace("Per skill permissions: false", "Per skill permissions: true"));
         TestServer ts = new TestServer(folder.toFile());
         CraftPlayer alex = ts.join("Alex");
         ItemStack pickaxe = new ItemStack(Material.IRON_PICKAXE);

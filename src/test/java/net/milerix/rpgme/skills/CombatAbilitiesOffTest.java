@@ -2,9 +2,7 @@ package net.milerix.rpgme.skills;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import net.milerix.rpgme.TestServer;
 
@@ -33,10 +31,7 @@ class CombatAbilitiesOffTest {
 
     @Test
     void eachAbilityIsOffByItsEnabledKey() throws Exception {
-        String config = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8")
-                .replaceAll("(Bloodlust|Double Strike|Bulk Up|Second Wind|Darts|Volley):\n    enabled: true", "$1:\n    enabled: false");
-        Files.createDirectories(folder.resolve("plugins/RPGme"));
-        Files.write(folder.resolve("plugins/RPGme/config.yml"), config.getBytes("UTF-8"));
+        TestServer.config(folder.toFile(), c -> c.replaceAll("(Bloodlust|Double Strike|Bulk Up|Second Wind|Darts|Volley):\n    enabled: true", "$1:\n    enabled: false"));
         TestServer server = new TestServer(folder.toFile());
         CraftPlayer alex = server.join("Alex");
         for (SkillType skill : new SkillType[] {SkillType.ATTACK, SkillType.DEFENCE, SkillType.ARCHERY})

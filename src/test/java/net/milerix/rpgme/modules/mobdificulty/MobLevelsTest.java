@@ -2,9 +2,7 @@ package net.milerix.rpgme.modules.mobdificulty;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import net.milerix.rpgme.TestServer;
 import net.milerix.rpgme.skills.ExpTables;
@@ -30,10 +28,7 @@ class MobLevelsTest {
     @Test
     void naturalMobsGetALevelNearThePlayersWithHealthSpeedArmourAndHealthBars(@TempDir Path folder) throws Exception {
         // At target level 10 every mob of a combat level 30 player is past it: full scale, full diamond.
-        Path config = folder.resolve("plugins/RPGme/config.yml");
-        Files.createDirectories(config.getParent());
-        Files.write(config, new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8")
-                .replace("target level: 200", "target level: 10").replace("healthbar: hearts", "healthbar: stats").getBytes("UTF-8"));
+        TestServer.config(folder.toFile(), c -> c.replace("target level: 200", "target level: 10").replace("healthbar: hearts", "healthbar: stats"));
         TestServer ts = new TestServer(folder.toFile());
         CraftPlayer alex = ts.join("Alex");
         for (SkillType skill : new SkillType[] {SkillType.ATTACK, SkillType.DEFENCE, SkillType.ARCHERY})

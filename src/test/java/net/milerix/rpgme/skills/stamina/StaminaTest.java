@@ -3,7 +3,6 @@ package net.milerix.rpgme.skills.stamina;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
-import java.nio.file.*;
 import net.milerix.rpgme.*;
 import net.milerix.rpgme.player.*;
 import net.milerix.rpgme.skills.*;
@@ -24,9 +23,7 @@ class StaminaTest {
 
     @BeforeEach
     void start() throws Exception {
-        new File(folder, "plugins/RPGme").mkdirs();
-        String config = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
-        Files.write(Paths.get(folder + "/plugins/RPGme/config.yml"), config.replace("Disabled in worlds: []", "Disabled in worlds: [nether]").getBytes("UTF-8"));
+        TestServer.config(folder, c -> c.replace("Disabled in worlds: []", "Disabled in worlds: [nether]"));
         server = new TestServer(folder);
         p = server.join("Alex");
         rp = server.plugin.players.get(p);

@@ -3,7 +3,6 @@ package net.milerix.rpgme.skills.summoning;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.*;
-import java.nio.file.*;
 import net.milerix.rpgme.*;
 import net.milerix.rpgme.player.*;
 import net.milerix.rpgme.skills.*;
@@ -29,9 +28,7 @@ class SummoningTest {
 
     @BeforeEach
     void start() throws Exception {
-        new File(folder, "plugins/RPGme").mkdirs();
-        String config = new String(Files.readAllBytes(Paths.get("target/classes/config.yml")), "UTF-8");
-        Files.write(Paths.get(folder + "/plugins/RPGme/config.yml"), config.replace("    ghast: 1", "    ghast: 50").getBytes("UTF-8"));
+        TestServer.config(folder, c -> c.replace("    ghast: 1", "    ghast: 50"));
         server = new TestServer(folder);
         p = server.join("Alex");
         rp = server.plugin.players.get(p);
