@@ -42,7 +42,9 @@ public class Main {
 
         long next = System.nanoTime();
         while (true) {
-            for (String line; (line = lines.poll()) != null;) {
+            // One line a tick, so the tasks that a line schedules run before the next line.
+            String line = lines.poll();
+            if (line != null) {
                 if (line.trim().equals("stop")) {
                     server.disablePlugins();
                     return;

@@ -259,8 +259,15 @@ public final class CraftServer implements Server {
 
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
-        if (commandMap.dispatch(sender, commandLine))
-            return true;
+        try {
+            if (commandMap.dispatch(sender, commandLine))
+                return true;
+        } catch (RuntimeException e) {
+            // As the server does: the sender is told, the error logged, and the server goes on.
+            sender.sendMessage(ChatColor.RED + "An internal error occurred while attempting to perform this command");
+            logger.log(Level.SEVERE, "Command exception: /" + commandLine, e);
+            return false;
+        }
         sender.sendMessage("Unknown command. Type \"/help\" for help.");
         return false;
     }

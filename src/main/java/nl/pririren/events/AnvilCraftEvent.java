@@ -6,6 +6,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerEvent;
@@ -47,7 +48,8 @@ public class AnvilCraftEvent extends PlayerEvent {
             @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
             public void onTakeResult(final InventoryClickEvent e) {
                 final Inventory anvil = e.getInventory();
-                if (anvil.getType() == InventoryType.ANVIL && e.getRawSlot() == 2 && e.getCurrentItem() != null && e.getWhoClicked() instanceof Player) {
+                if (anvil.getType() == InventoryType.ANVIL && e.getRawSlot() == 2 && e.getAction() != InventoryAction.NOTHING && e.getCurrentItem() != null
+                        && e.getCurrentItem().getType() != Material.AIR && e.getWhoClicked() instanceof Player) {
                     plugin.getServer().getPluginManager().callEvent(new AnvilCraftEvent((Player) e.getWhoClicked(), null, anvil.getItem(0), anvil.getItem(1), e.getCurrentItem()));
                 }
             }

@@ -3,6 +3,7 @@ package nl.pririren.events;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -59,7 +60,7 @@ public class AnvilRecipeListener implements Listener {
         if (recipe == null) return;
         e.setCancelled(true);
         final ItemStack result = recipe.getResult(e.getView());
-        if (result == null || e.getCursor() != null) return;
+        if (result == null || (e.getCursor() != null && e.getCursor().getType() != Material.AIR)) return;
         e.setCursor(result);
         anvil.setItem(0, null);
         final ItemStack material = ingredients[1].clone();

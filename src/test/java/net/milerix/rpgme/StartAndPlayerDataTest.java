@@ -70,7 +70,7 @@ class StartAndPlayerDataTest {
     }
 
     @Test
-    void playerDataIsLoadedOnJoinSavedOnQuitAndByCommandAndSurvivesARestart() {
+    void playerDataIsLoadedOnJoinSavedOnQuitAndByCommandAndSurvivesARestart() throws Exception {
         server = new TestServer(folder.toFile());
         List<String> joined = new ArrayList<>();
         server.server.getPluginManager().registerEvents(new Listener() {
@@ -93,11 +93,17 @@ class StartAndPlayerDataTest {
         assertEquals(0, RPGme.getAPI().getLevel(alex, SkillType.ATTACK));
         assertEquals(ExpTables.xpForLevel(12) + 1, YamlConfiguration.loadConfiguration(file).getDouble("exp.ATTACK"));
         server.stop();
+        YamlConfiguration saved = YamlConfiguration.loadConfiguration(file);
+        saved.set("today.exp", 40);
+        saved.set("today.day", java.time.LocalDate.now().minusDays(1).toEpochDay());
+        saved.save(file);
 
         server = new TestServer(folder.toFile());
         CraftPlayer back = server.join("Alex");
         assertEquals(12, server.plugin.players.getLevel(back, SkillType.ATTACK));
         assertEquals(ExpTables.xpForLevel(12) + 1, server.plugin.players.getExp(back, SkillType.ATTACK));
+        server.plugin.players.addExp(back, SkillType.MINING, 30);
+        assertEquals(30, server.plugin.players.get(back).getTodaysExpEarned(), "yesterday's exp is not counted today");
     }
 
     @Test

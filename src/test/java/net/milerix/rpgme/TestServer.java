@@ -17,6 +17,7 @@ public final class TestServer {
     public final RPGme plugin;
 
     public TestServer(File folder) {
+        optOutOfMetrics(folder);
         server = new CraftServer(folder);
         server.loadPlugins();
         server.enablePlugins();
@@ -31,6 +32,18 @@ public final class TestServer {
         java.nio.file.Files.createDirectories(config.getParent());
         String bundled = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/classes/config.yml")), "UTF-8");
         java.nio.file.Files.write(config, change.apply(bundled).getBytes("UTF-8"));
+    }
+
+    /** Opts the folder out of metrics, unless it has its own settings, so that no test posts a report. */
+    public static void optOutOfMetrics(File folder) {
+        java.nio.file.Path settings = folder.toPath().resolve("plugins/PluginMetrics/config.yml");
+        try {
+            java.nio.file.Files.createDirectories(settings.getParent());
+            if (!settings.toFile().exists())
+                java.nio.file.Files.write(settings, "opt-out: true\nguid: test\n".getBytes("UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public CraftPlayer join(String name) {

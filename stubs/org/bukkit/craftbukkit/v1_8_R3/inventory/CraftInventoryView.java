@@ -1,6 +1,7 @@
 /* Stand-in for CraftBukkit v1_8_R3 (see README, "stubs/"): a window a player has open. */
 package org.bukkit.craftbukkit.v1_8_R3.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -40,7 +41,8 @@ public class CraftInventoryView extends InventoryView {
 
     @Override
     public ItemStack getCursor() {
-        return cursor;
+        // The server answers an empty cursor with an AIR stack, never null.
+        return cursor == null ? new ItemStack(Material.AIR) : cursor;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ExpCapCommand extends CoreCommand<RPGme> {
 		int cap = plugin.getConfig().getInt("Exp Daily Limit", 0);
 		// For example, 120 earned with a cap of 500 shows "120 /500", with the cap part in grey.
 		String exp = todaysExp + (cap>0 ? ChatColor.GRAY +" /"+ cap : "");
-		String timeleft = TimeUtil.readableTime(TimeUtil.milisToMidnight());
+		String timeleft = TimeUtil.readableTimeUntil((int)(TimeUtil.milisToMidnight() / 1000));
 		sender.sendMessage(Messages.getMessage("cmd_cap", exp, timeleft));
 	}
 

@@ -25,6 +25,7 @@ public class RPGmeCommand extends CoreCommand<RPGme> {
 
     public RPGmeCommand(RPGme plugin) {
         super(plugin, plugin.commandHelpMap, "rpgme", "rpgme.skillcommand");
+        setAliases("rpg");
         setConsoleAllowed(true);
     }
 

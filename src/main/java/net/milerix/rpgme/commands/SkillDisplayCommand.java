@@ -33,7 +33,7 @@ public class SkillDisplayCommand extends CoreCommand<RPGme> {
 		// overview.
 		if(alias.equalsIgnoreCase("skill") && !flags.isEmpty()){
 			SkillType skill = SkillType.getByAlias(flags.get(0));
-			if(skill==null){
+			if(skill==null || skill.getSkill()==null){
 				error(sender,"Error second argument: Skill '"+flags.get(0)+"' not recognized.");
 				return;
 			}

@@ -78,7 +78,7 @@ public class RPGPlayer {
         int limit = plugin.getConfig().getInt("Exp Daily Limit", 0);
         if (limit > 0) amount = Math.min(amount, limit - getTodaysExpEarned());
         if (amount <= 0) return;
-        todaysExp += amount;
+        todaysExp = getTodaysExpEarned() + amount;
         List<RPGPlayer> sharers = new ArrayList<>();
         sharers.add(this);
         if (party != null) {

@@ -79,7 +79,7 @@ class CommandsTest {
     void rpgmeSetsLevelsAndExpSavesAndShowsSkillsAndHelp() {
         server.command(console, "rpgme set " + alex.getName() + " fishing 10");
         assertEquals(10, server.plugin.players.getLevel(alex, SkillType.FISHING));
-        server.command(console, "rpgme setexp " + alex.getName() + " fishing 50");
+        server.command(console, "rpg setexp " + alex.getName() + " fishing 50");
         assertEquals(50, server.plugin.players.getExp(alex, SkillType.FISHING));
         server.command(alex, "rpgme set " + alex.getName() + " fishing 99");
         assertTrue(received(alex).contains("You do not have permission"));
@@ -108,7 +108,8 @@ class CommandsTest {
         server.plugin.players.addExp(alex, SkillType.FISHING, 120);
         received(alex);
         server.command(alex, "dailyexp");
-        assertTrue(received(alex).startsWith("Exp earned today: 120."));
+        String text = received(alex);
+        assertTrue(text.matches("Exp earned today: 120\\. The counter resets in (\\d+h \\d+m|\\d+m \\d+s)\\."), text);
         server.plugin.getConfig().set("Exp Daily Limit", 500);
         server.command(alex, "cap");
         assertTrue(received(alex).startsWith("Exp earned today: 120 /500."));

@@ -14,6 +14,7 @@ import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.regions.ProtectedRegion;
 
 import net.milerix.rpgme.RPGme;
+import net.milerix.rpgme.TestServer;
 import net.milerix.rpgme.skills.SkillType;
 import net.milerix.rpgme.skills.summoning.GemType;
 import net.milerix.rpgme.skills.summoning.SoulGem;
@@ -40,6 +41,7 @@ class PluginIntegrationTest {
     @Test
     void protectionAndTeamPluginsDecideBlocksPlacesAndTurretTargets(@TempDir Path folder) throws Exception {
         // The host loads WorldGuard and Factions before RPGme, which soft-depends on them.
+        TestServer.optOutOfMetrics(folder.toFile());
         CraftServer server = new CraftServer(folder.toFile());
         WorldGuardPlugin wg = (WorldGuardPlugin) load(server, "WorldGuard", "com.sk89q.worldguard.bukkit.WorldGuardPlugin");
         load(server, "Factions", "com.massivecraft.factions.Factions");

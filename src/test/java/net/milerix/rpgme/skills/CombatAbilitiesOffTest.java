@@ -23,7 +23,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the abilities of Attack, Defence and Archery are off by their "enabled" keys. */
+/** Issue 5: the abilities of Attack, Defence and Archery, and a skill, are off by their "enabled" keys. */
 class CombatAbilitiesOffTest {
 
     @TempDir
@@ -31,9 +31,12 @@ class CombatAbilitiesOffTest {
 
     @Test
     void eachAbilityIsOffByItsEnabledKey() throws Exception {
-        TestServer.config(folder.toFile(), c -> c.replaceAll("(Bloodlust|Double Strike|Bulk Up|Second Wind|Darts|Volley):\n    enabled: true", "$1:\n    enabled: false"));
+        TestServer.config(folder.toFile(), c -> c.replaceAll("(Bloodlust|Double Strike|Bulk Up|Second Wind|Darts|Volley):\n    enabled: true", "$1:\n    enabled: false")
+                .replace("Landscaping:\n  enabled: true", "Landscaping:\n  enabled: false"));
         TestServer server = new TestServer(folder.toFile());
         CraftPlayer alex = server.join("Alex");
+        server.command(alex, "skill landscaping");
+        assertTrue(TestServer.received(alex).endsWith("Skill 'landscaping' not recognized."), "a skill that is off");
         for (SkillType skill : new SkillType[] {SkillType.ATTACK, SkillType.DEFENCE, SkillType.ARCHERY})
             server.plugin.players.get(alex).addTrueExp(skill, ExpTables.xpForLevel(100));
 

@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.milerix.rpgme.Messages;
 import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.events.PlayerLevelupEvent;
+import net.milerix.rpgme.menu.Settings;
 import net.milerix.rpgme.modules.PermissionChecker;
 import net.milerix.rpgme.player.RPGPlayer;
 import net.milerix.rpgme.skills.Skill;
@@ -175,7 +176,7 @@ public class Stamina extends Skill{
 	public void onStaminaLevelup(PlayerLevelupEvent e){
 		if(e.getSkill()==SkillType.STAMINA){
 			final int currenthearts=getHeartsAt(e.getFromLevel()), newhearts=getHeartsAt(e.getToLevel());
-			if(newhearts>currenthearts){
+			if(newhearts>currenthearts && ((RPGme)plugin).players.get(e.getPlayer()).getSetting("stamina", true)){
 				// Health is counted in half-hearts, so 12 hearts means a maximum of 24.
 				e.getPlayer().setMaxHealth(newhearts*2);//Add health
 				e.getPlayer().setHealth(Math.min(newhearts * 2, e.getPlayer().getHealth()+2));//Heal one heart, capped at the new maximum
@@ -200,7 +201,7 @@ public class Stamina extends Skill{
 		if(fromRPGme && !toRPGme)
 			event.getPlayer().setMaxHealth(20);
 		else if(!fromRPGme && toRPGme){
-			updateMaxHealth(((RPGme)plugin).players.get(event.getPlayer()));
+			Settings.StaminaSetting.apply(((RPGme)plugin).players.get(event.getPlayer()));
 		}
 	}
 	

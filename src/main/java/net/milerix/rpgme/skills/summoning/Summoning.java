@@ -117,16 +117,19 @@ public class Summoning extends Skill {
 				continue;
 			
 			// Splits a stacked gem so only one item gets the soul; the rest goes back to the
-			// player.
+			// player once that gem no longer stacks with it.
+			ItemStack rest = null;
 			if (item.getAmount() > 1) {
-				ItemStack rest = item.clone();
+				rest = item.clone();
 				rest.setAmount(item.getAmount() - 1);
 				item.setAmount(1);
-				ItemUtil.give(p, rest);
 			}
 			SoulGem gem = new SoulGem(gemType, item);
-			if (!gem.addSoul())
+			if (!gem.addSoul()) {
+				if (rest != null)
+					ItemUtil.give(p, rest);
 				continue;
+			}
 			
 			// Calculate exp
 			float exp = gemType.getHarvestExp();
@@ -143,6 +146,8 @@ public class Summoning extends Skill {
 			p.playSound(p.getLocation(), Sound.ENDERMAN_TELEPORT, 0.6f, 1.1f);
 			// Written back by slot because the gem may hold a new ItemStack.
 			p.getInventory().setItem(i, gem.asItemStack());
+			if (rest != null)
+				ItemUtil.give(p, rest);
 			// Only the first gem with room receives the soul.
 			return;
 		}

@@ -56,6 +56,8 @@ class EnchantingTest {
         book.setItemMeta(meta);
         anvil(new ItemStack(Material.DIAMOND_SWORD), book);
         assertEquals(100, rp.getExp(SkillType.ENCHANTING), 0.01);
+        server.call(new InventoryClickEvent(p.getOpenInventory(), SlotType.RESULT, 2, ClickType.LEFT, InventoryAction.NOTHING));
+        assertEquals(100, rp.getExp(SkillType.ENCHANTING), 0.01, "a click that takes nothing");
 
         level(30);
         assertEquals(2, tableEnchant(table, new ItemStack(Material.DIAMOND_SWORD), Enchantment.KNOCKBACK, 1));
@@ -90,7 +92,7 @@ class EnchantingTest {
     @Test
     void skillEnchantmentBookEnchantsAToolFromItsLevelAndTheToolRaisesTheSkillsExp() {
         ItemStack book = new SkillEnchantment(SkillType.MINING, 10).getEnchantedBook();
-        assertNull(anvil(new ItemStack(Material.DIAMOND_PICKAXE), book));
+        assertEquals(Material.AIR, anvil(new ItemStack(Material.DIAMOND_PICKAXE), book).getType());
         assertTrue(TestServer.received(p).contains("10"));
 
         level(10);

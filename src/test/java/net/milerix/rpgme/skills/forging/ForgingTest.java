@@ -89,9 +89,11 @@ class ForgingTest {
         InventoryView view = p.getOpenInventory();
         server.tick(1);
         view.getTopInventory().setItem(0, new ItemStack(Material.QUARTZ, 5));
+        view.getTopInventory().setItem(1, new ItemStack(Material.GLOWSTONE_DUST, 4));
         server.call(new InventoryClickEvent(view, SlotType.CONTAINER, 0, ClickType.LEFT, InventoryAction.PLACE_ALL));
         server.tick(1);
         assertEquals(2, view.getTopInventory().getItem(0).getAmount());
+        assertEquals(4, view.getTopInventory().getItem(1).getAmount(), "the maximum counts every upgrade");
         p.closeInventory();
         server.tick(1);
 

@@ -56,16 +56,25 @@ class StaminaTest {
 
     @Test
     void levellingRaisesMaximumHealthWhichStaysOutOfDisabledWorlds() {
-        rp.addTrueExp(SkillType.STAMINA, ExpTables.xpForLevel(100));
-        assertEquals(30, p.getMaxHealth(), 0.01);
-
         World world = p.getWorld(), nether = server.server.addWorld("nether");
-        p.teleport(new Location(nether, 0, 64, 0));
-        server.call(new PlayerChangedWorldEvent(p, world));
-        assertEquals(20, p.getMaxHealth(), 0.01);
-        p.teleport(new Location(world, 0, 64, 0));
-        server.call(new PlayerChangedWorldEvent(p, nether));
+        rp.setSetting("stamina", false);
+        rp.addTrueExp(SkillType.STAMINA, ExpTables.xpForLevel(50));
+        travel(world, nether);
+        travel(nether, world);
+        assertEquals(20, p.getMaxHealth(), 0.01, "the setting is off");
+        rp.setSetting("stamina", true);
+
+        rp.addTrueExp(SkillType.STAMINA, ExpTables.xpForLevel(100) - exp());
         assertEquals(30, p.getMaxHealth(), 0.01);
+        travel(world, nether);
+        assertEquals(20, p.getMaxHealth(), 0.01);
+        travel(nether, world);
+        assertEquals(30, p.getMaxHealth(), 0.01);
+    }
+
+    void travel(World from, World to) {
+        p.teleport(new Location(to, 0, 64, 0));
+        server.call(new PlayerChangedWorldEvent(p, from));
     }
 
     double fall(float distance) {

@@ -47,15 +47,17 @@ class SummoningTest {
         for (Recipe recipe : server.server.getRecipes())
             if (recipe instanceof ShapelessRecipe && ((ShapelessRecipe) recipe).getIngredientList().toString().matches(".*GLASS_BOTTLE.*BLAZE_ROD.*BLAZE_POWDER.*"))
                 crafted = recipe.getResult();
+        crafted.setAmount(2);
         p.getInventory().setItem(0, crafted);
         ((LivingEntity) p.getWorld().spawnEntity(p.getLocation(), EntityType.BLAZE)).damage(100, p);
         ((LivingEntity) p.getWorld().spawnEntity(p.getLocation(), EntityType.ZOMBIE)).damage(100, p);
         assertEquals(1, new SoulGem(GemType.BLAZE, p.getInventory().getItem(0)).getSouls());
+        assertEquals(1, p.getInventory().getItem(0).getAmount(), "one gem of a stack takes the soul");
         assertEquals(50, exp(), 0.01);
         // a ghast gem is locked until level 50
-        p.getInventory().setItem(1, new SoulGem(GemType.GHAST).asItemStack());
+        p.getInventory().setItem(2, new SoulGem(GemType.GHAST).asItemStack());
         ((LivingEntity) p.getWorld().spawnEntity(p.getLocation(), EntityType.GHAST)).damage(100, p);
-        assertEquals(0, new SoulGem(GemType.GHAST, p.getInventory().getItem(1)).getSouls());
+        assertEquals(0, new SoulGem(GemType.GHAST, p.getInventory().getItem(2)).getSouls());
     }
 
     /** The player right-clicks the block, or the air, holding a gem with the souls. */

@@ -231,9 +231,10 @@ public class UpgradeInventory extends Listener<RPGme> {
 							break;
 						}
 						int currentUpgrades = upgrades.containsKey(u) ? upgrades.get(u) : 0;
-						// Capped by the upgrade's own maximum and by max: with maximum 4, current
-						// 1 and a stack of 5, the level becomes 4, 3 are taken and 2 stay.
-						int newUpgrades = Math.min(max, Math.min(u.getMax(), currentUpgrades + item.getAmount()));
+						// Capped by the upgrade's own maximum and by the room left under max: with
+						// maximum 4, current 1, room enough and a stack of 5, the level becomes 4, 3
+						// are taken and 2 stay.
+						int newUpgrades = Math.min(currentUpgrades + max - amount, Math.min(u.getMax(), currentUpgrades + item.getAmount()));
 						int taken = newUpgrades - currentUpgrades;
 						if (taken < 1) {
 							break;
