@@ -97,7 +97,6 @@ public class RPGme extends CorePlugin {
 			register(new SkillEnchantModule(this));
 
 		new PlayerListener(this).registerListeners();
-		new Combat(this).registerListeners();
 
 		PluginIntegration.getInstance();
 

@@ -3,36 +3,17 @@ package net.milerix.rpgme.skills;
 import net.milerix.rpgme.RPGme;
 
 import nl.pririren.nms.NMS;
-import nl.pririren.plugin.Listener;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.entity.CreatureSpawnEvent;
-import org.bukkit.event.entity.CreatureSpawnEvent.SpawnReason;
-import org.bukkit.metadata.FixedMetadataValue;
 
 /**
  * The exp of fighting, shared by Attack, Defence and Archery, and the damage of weapons. Exp for
  * fighting a player or a mob from a spawner is multiplied by "PvP exp" or "Mobspawner exp".
  */
-public class Combat extends Listener<RPGme> {
-
-	public Combat(RPGme plugin) {
-		super(plugin);
-	}
-
-	/**
-	 * Marks mobs from spawners, as {@link #getMultiplier(Entity)} reads them.
-	 */
-	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-	public void onSpawn(CreatureSpawnEvent e) {
-		if (e.getSpawnReason() == SpawnReason.SPAWNER)
-			e.getEntity().setMetadata("MonsterSpawner", new FixedMetadataValue(plugin, true));
-	}
+public class Combat {
 
 	/**
 	 * @return the share of exp for fighting this opponent: "PvP exp" for a player, "Mobspawner
@@ -41,7 +22,7 @@ public class Combat extends Listener<RPGme> {
 	public static double getMultiplier(Entity opponent) {
 		if (opponent instanceof Player)
 			return RPGme.plugin.getConfig().getDouble("PvP exp", 1);
-		if (opponent.hasMetadata("MonsterSpawner") || NMS.util.isFromMobspawner(opponent))
+		if (NMS.util.isFromMobspawner(opponent))
 			return RPGme.plugin.getConfig().getDouble("Mobspawner exp", 1);
 		return 1;
 	}
