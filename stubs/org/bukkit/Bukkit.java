@@ -1,15 +1,11 @@
 /* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"): the running server. */
 package org.bukkit;
 
-import java.util.Collection;
-import java.util.UUID;
 import java.util.logging.Logger;
 
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
-import org.bukkit.scoreboard.ScoreboardManager;
 
 public final class Bukkit {
 
@@ -37,22 +33,6 @@ public final class Bukkit {
 
     public static BukkitScheduler getScheduler() {
         return server.getScheduler();
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
-    }
-
-    public static Player getPlayer(UUID id) {
-        return server.getPlayer(id);
-    }
-
-    public static Collection<? extends Player> getOnlinePlayers() {
-        return server.getOnlinePlayers();
-    }
-
-    public static ScoreboardManager getScoreboardManager() {
-        return server.getScoreboardManager();
     }
 
     public static boolean addRecipe(Recipe recipe) {

@@ -17,14 +17,6 @@ public enum ChatColor {
         this.code = code;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isFormat() {
-        return code >= 'k' && code <= 'o';
-    }
-
     @Override
     public String toString() {
         return new String(new char[] {COLOR_CHAR, code});

@@ -27,10 +27,6 @@ public class Location implements Cloneable {
         return world;
     }
 
-    public void setWorld(World world) {
-        this.world = world;
-    }
-
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }
@@ -51,18 +47,6 @@ public class Location implements Cloneable {
         return z;
     }
 
-    public void setX(double x) {
-        this.x = x;
-    }
-
-    public void setY(double y) {
-        this.y = y;
-    }
-
-    public void setZ(double z) {
-        this.z = z;
-    }
-
     public int getBlockX() {
         return (int) Math.floor(x);
     }
@@ -75,42 +59,11 @@ public class Location implements Cloneable {
         return (int) Math.floor(z);
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
     /** The unit vector the yaw and pitch point to. */
     public Vector getDirection() {
         double rotX = Math.toRadians(yaw), rotY = Math.toRadians(pitch);
         double xz = Math.cos(rotY);
         return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
-    }
-
-    public Location setDirection(Vector vector) {
-        double vx = vector.getX(), vz = vector.getZ();
-        if (vx == 0 && vz == 0) {
-            pitch = vector.getY() > 0 ? -90 : 90;
-            return this;
-        }
-        yaw = (float) Math.toDegrees((Math.atan2(-vx, vz) + 2 * Math.PI) % (2 * Math.PI));
-        pitch = (float) Math.toDegrees(Math.atan(-vector.getY() / Math.sqrt(vx * vx + vz * vz)));
-        return this;
-    }
-
-    public Location add(Location l) {
-        return add(l.x, l.y, l.z);
     }
 
     public Location add(Vector v) {
@@ -126,25 +79,6 @@ public class Location implements Cloneable {
 
     public Location subtract(Location l) {
         return add(-l.x, -l.y, -l.z);
-    }
-
-    public Location subtract(Vector v) {
-        return add(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    public Location subtract(double x, double y, double z) {
-        return add(-x, -y, -z);
-    }
-
-    public Location multiply(double m) {
-        x *= m;
-        y *= m;
-        z *= m;
-        return this;
-    }
-
-    public double length() {
-        return Math.sqrt(x * x + y * y + z * z);
     }
 
     public double distance(Location o) {

@@ -55,10 +55,6 @@ public enum Material {
         this.durability = (short) durability;
     }
 
-    public boolean isBlock() {
-        return kind == 'S' || kind == 'b';
-    }
-
     public boolean isSolid() {
         return kind == 'S';
     }

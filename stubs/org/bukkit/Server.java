@@ -17,8 +17,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 
-    String getName();
-
     String getVersion();
 
     Logger getLogger();
@@ -36,8 +34,6 @@ public interface Server {
     Player getPlayer(UUID id);
 
     List<World> getWorlds();
-
-    World getWorld(String name);
 
     World getWorld(UUID uid);
 

@@ -9,7 +9,6 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -27,11 +26,7 @@ public interface World {
 
     Chunk getChunkAt(Block block);
 
-    int getMaxHeight();
-
     List<Entity> getEntities();
-
-    List<LivingEntity> getLivingEntities();
 
     <T extends Entity> Collection<T> getEntitiesByClass(Class<T> cls);
 
@@ -46,8 +41,6 @@ public interface World {
     Item dropItem(Location location, ItemStack item);
 
     Item dropItemNaturally(Location location, ItemStack item);
-
-    void playEffect(Location location, Effect effect, int data);
 
     void playSound(Location location, Sound sound, float volume, float pitch);
 

@@ -34,23 +34,15 @@ public interface Block extends Metadatable {
 
     boolean isEmpty();
 
-    boolean isLiquid();
-
     Block getRelative(int modX, int modY, int modZ);
 
     Block getRelative(BlockFace face);
 
     Block getRelative(BlockFace face, int distance);
 
-    BlockFace getFace(Block block);
-
     BlockState getState();
 
-    boolean breakNaturally();
-
     boolean breakNaturally(ItemStack tool);
-
-    Collection<ItemStack> getDrops();
 
     Collection<ItemStack> getDrops(ItemStack tool);
 }

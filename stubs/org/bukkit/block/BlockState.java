@@ -3,7 +3,6 @@ package org.bukkit.block;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.material.MaterialData;
 import org.bukkit.metadata.Metadatable;
 
@@ -11,15 +10,7 @@ public interface BlockState extends Metadatable {
 
     Block getBlock();
 
-    World getWorld();
-
     Location getLocation();
-
-    int getX();
-
-    int getY();
-
-    int getZ();
 
     Material getType();
 
@@ -30,8 +21,6 @@ public interface BlockState extends Metadatable {
     void setRawData(byte data);
 
     MaterialData getData();
-
-    boolean update();
 
     boolean update(boolean force);
 }

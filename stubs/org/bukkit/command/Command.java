@@ -8,7 +8,7 @@ public abstract class Command {
 
     private final String name;
     private List<String> aliases = new ArrayList<>();
-    private String description = "", usageMessage, permission, permissionMessage;
+    private String description = "", usageMessage, permissionMessage;
 
     protected Command(String name) {
         this.name = name;
@@ -50,18 +50,6 @@ public abstract class Command {
     public Command setUsage(String usage) {
         this.usageMessage = usage == null ? "" : usage;
         return this;
-    }
-
-    public String getPermission() {
-        return permission;
-    }
-
-    public void setPermission(String permission) {
-        this.permission = permission;
-    }
-
-    public String getPermissionMessage() {
-        return permissionMessage;
     }
 
     public Command setPermissionMessage(String permissionMessage) {

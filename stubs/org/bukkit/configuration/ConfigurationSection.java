@@ -15,15 +15,9 @@ public interface ConfigurationSection {
 
     boolean contains(String path);
 
-    boolean isSet(String path);
-
     String getCurrentPath();
 
-    String getName();
-
     Configuration getRoot();
-
-    ConfigurationSection getParent();
 
     Object get(String path);
 
@@ -39,13 +33,9 @@ public interface ConfigurationSection {
 
     String getString(String path, String def);
 
-    boolean isString(String path);
-
     int getInt(String path);
 
     int getInt(String path, int def);
-
-    boolean isInt(String path);
 
     boolean getBoolean(String path);
 
@@ -54,8 +44,6 @@ public interface ConfigurationSection {
     double getDouble(String path);
 
     double getDouble(String path, double def);
-
-    long getLong(String path);
 
     long getLong(String path, long def);
 
@@ -68,8 +56,4 @@ public interface ConfigurationSection {
     boolean isItemStack(String path);
 
     ConfigurationSection getConfigurationSection(String path);
-
-    boolean isConfigurationSection(String path);
-
-    void addDefault(String path, Object value);
 }

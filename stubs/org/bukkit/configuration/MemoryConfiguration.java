@@ -9,13 +9,6 @@ public class MemoryConfiguration extends MemorySection implements Configuration 
     }
 
     @Override
-    public void addDefault(String path, Object value) {
-        if (defaults == null)
-            defaults = new MemoryConfiguration();
-        defaults.set(path, value);
-    }
-
-    @Override
     public void setDefaults(Configuration defaults) {
         this.defaults = defaults;
     }

@@ -54,28 +54,13 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isSet(String path) {
-        return get(path, null) != null;
-    }
-
-    @Override
     public String getCurrentPath() {
         return path;
     }
 
     @Override
-    public String getName() {
-        return path.substring(path.lastIndexOf('.') + 1);
-    }
-
-    @Override
     public Configuration getRoot() {
         return root;
-    }
-
-    @Override
-    public ConfigurationSection getParent() {
-        return parent;
     }
 
     private Object getDefault(String path) {
@@ -161,11 +146,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean isString(String path) {
-        return get(path) instanceof String;
-    }
-
-    @Override
     public int getInt(String path) {
         return getInt(path, 0);
     }
@@ -174,11 +154,6 @@ public class MemorySection implements ConfigurationSection {
     public int getInt(String path, int def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).intValue() : def;
-    }
-
-    @Override
-    public boolean isInt(String path) {
-        return get(path) instanceof Integer;
     }
 
     @Override
@@ -201,11 +176,6 @@ public class MemorySection implements ConfigurationSection {
     public double getDouble(String path, double def) {
         Object value = get(path, def);
         return value instanceof Number ? ((Number) value).doubleValue() : def;
-    }
-
-    @Override
-    public long getLong(String path) {
-        return getLong(path, 0);
     }
 
     @Override
@@ -248,17 +218,6 @@ public class MemorySection implements ConfigurationSection {
         if (value != null)
             return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
         return getDefault(path) instanceof ConfigurationSection ? createSection(path) : null;
-    }
-
-    @Override
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
-    }
-
-    @Override
-    public void addDefault(String path, Object value) {
-        String full = getCurrentPath().isEmpty() ? path : getCurrentPath() + "." + path;
-        root.addDefault(full, value);
     }
 
     @Override

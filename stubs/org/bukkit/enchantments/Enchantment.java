@@ -42,10 +42,6 @@ public class Enchantment {
         byName.put(name, this);
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
@@ -70,14 +66,6 @@ public class Enchantment {
 
     public boolean conflictsWith(Enchantment other) {
         return other == this || (other == SILK_TOUCH && this == LOOT_BONUS_BLOCKS) || (other == LOOT_BONUS_BLOCKS && this == SILK_TOUCH);
-    }
-
-    public static Enchantment getByName(String name) {
-        return byName.get(name);
-    }
-
-    public static Enchantment[] values() {
-        return byName.values().toArray(new Enchantment[0]);
     }
 
     @Override

@@ -7,7 +7,5 @@ public interface Ageable extends Creature {
 
     void setBaby();
 
-    void setAdult();
-
     void setAgeLock(boolean lock);
 }

@@ -19,8 +19,6 @@ public interface Entity extends Metadatable, CommandSender {
 
     UUID getUniqueId();
 
-    int getEntityId();
-
     EntityType getType();
 
     boolean teleport(Location location);
@@ -30,8 +28,6 @@ public interface Entity extends Metadatable, CommandSender {
     boolean isDead();
 
     boolean isValid();
-
-    boolean isOnGround();
 
     Vector getVelocity();
 
@@ -43,23 +39,13 @@ public interface Entity extends Metadatable, CommandSender {
 
     void setCustomName(String name);
 
-    void setCustomNameVisible(boolean flag);
-
     float getFallDistance();
 
     void setFallDistance(float distance);
 
-    Entity getPassenger();
-
     boolean setPassenger(Entity passenger);
-
-    Entity getVehicle();
 
     EntityDamageEvent getLastDamageCause();
 
     void setLastDamageCause(EntityDamageEvent event);
-
-    int getFireTicks();
-
-    void setFireTicks(int ticks);
 }

@@ -8,6 +8,4 @@ public interface Item extends Entity {
     void setItemStack(org.bukkit.inventory.ItemStack stack);
 
     void setPickupDelay(int delay);
-
-    int getPickupDelay();
 }

@@ -25,17 +25,9 @@ public interface LivingEntity extends Damageable, ProjectileSource {
 
     boolean hasPotionEffect(PotionEffectType type);
 
-    void removePotionEffect(PotionEffectType type);
-
     Collection<PotionEffect> getActivePotionEffects();
 
     Player getKiller();
 
     boolean hasLineOfSight(Entity other);
-
-    int getNoDamageTicks();
-
-    void setNoDamageTicks(int ticks);
-
-    void setRemoveWhenFarAway(boolean remove);
 }

@@ -14,45 +14,13 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     @Override
     String getName();
 
-    String getDisplayName();
-
-    void setDisplayName(String name);
-
     boolean isSneaking();
-
-    void setSneaking(boolean sneak);
-
-    boolean isSprinting();
-
-    void setSprinting(boolean sprinting);
-
-    boolean isFlying();
-
-    void setFlying(boolean value);
-
-    boolean getAllowFlight();
-
-    void setAllowFlight(boolean flight);
 
     int getFoodLevel();
 
-    void setFoodLevel(int value);
-
-    float getExp();
-
-    void setExp(float exp);
-
-    int getLevel();
-
-    void setLevel(int level);
-
     int getTotalExperience();
 
-    void setTotalExperience(int exp);
-
     float getWalkSpeed();
-
-    void setWalkSpeed(float value);
 
     int getStatistic(Statistic statistic);
 
@@ -63,8 +31,6 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
     boolean performCommand(String command);
 
     void chat(String message);
-
-    void updateInventory();
 
     org.bukkit.scoreboard.Scoreboard getScoreboard();
 

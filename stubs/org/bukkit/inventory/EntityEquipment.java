@@ -7,33 +7,9 @@ public interface EntityEquipment {
 
     void setItemInHand(ItemStack stack);
 
-    ItemStack getHelmet();
-
     void setHelmet(ItemStack helmet);
-
-    ItemStack getChestplate();
-
-    void setChestplate(ItemStack chestplate);
-
-    ItemStack getLeggings();
-
-    void setLeggings(ItemStack leggings);
-
-    ItemStack getBoots();
-
-    void setBoots(ItemStack boots);
 
     ItemStack[] getArmorContents();
 
     void setArmorContents(ItemStack[] items);
-
-    void setItemInHandDropChance(float chance);
-
-    void setHelmetDropChance(float chance);
-
-    void setChestplateDropChance(float chance);
-
-    void setLeggingsDropChance(float chance);
-
-    void setBootsDropChance(float chance);
 }

@@ -12,8 +12,6 @@ public interface Inventory extends Iterable<ItemStack> {
 
     int getSize();
 
-    String getName();
-
     String getTitle();
 
     InventoryType getType();
@@ -27,8 +25,6 @@ public interface Inventory extends Iterable<ItemStack> {
     void setItem(int index, ItemStack item);
 
     ItemStack[] getContents();
-
-    void setContents(ItemStack[] items);
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 

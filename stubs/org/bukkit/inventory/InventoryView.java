@@ -27,13 +27,6 @@ public abstract class InventoryView {
         return slot < getTopInventory().getSize() ? getTopInventory().getItem(slot) : getBottomInventory().getItem(convertSlot(slot));
     }
 
-    public void setItem(int slot, ItemStack item) {
-        if (slot < getTopInventory().getSize())
-            getTopInventory().setItem(slot, item);
-        else
-            getBottomInventory().setItem(convertSlot(slot), item);
-    }
-
     /** The slot within its own inventory: the player's rows come after the top, hotbar last. */
     public int convertSlot(int rawSlot) {
         int top = getTopInventory().getSize();
@@ -41,9 +34,5 @@ public abstract class InventoryView {
             return rawSlot;
         int slot = rawSlot - top;
         return slot >= 27 ? slot - 27 : slot + 9;
-    }
-
-    public void close() {
-        getPlayer().closeInventory();
     }
 }

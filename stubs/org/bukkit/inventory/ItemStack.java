@@ -86,10 +86,6 @@ public class ItemStack implements Cloneable {
         return meta().getEnchants();
     }
 
-    public boolean containsEnchantment(Enchantment ench) {
-        return meta().hasEnchant(ench);
-    }
-
     public int getEnchantmentLevel(Enchantment ench) {
         return meta().getEnchantLevel(ench);
     }

@@ -14,11 +14,6 @@ public class FixedMetadataValue implements MetadataValue {
     }
 
     @Override
-    public Object value() {
-        return value;
-    }
-
-    @Override
     public int asInt() {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
@@ -26,21 +21,6 @@ public class FixedMetadataValue implements MetadataValue {
     @Override
     public long asLong() {
         return value instanceof Number ? ((Number) value).longValue() : 0;
-    }
-
-    @Override
-    public double asDouble() {
-        return value instanceof Number ? ((Number) value).doubleValue() : 0;
-    }
-
-    @Override
-    public boolean asBoolean() {
-        return value instanceof Boolean ? (Boolean) value : value instanceof Number && ((Number) value).intValue() != 0;
-    }
-
-    @Override
-    public String asString() {
-        return value == null ? "" : value.toString();
     }
 
     @Override

@@ -5,17 +5,9 @@ import org.bukkit.plugin.Plugin;
 
 public interface MetadataValue {
 
-    Object value();
-
     int asInt();
 
     long asLong();
-
-    double asDouble();
-
-    boolean asBoolean();
-
-    String asString();
 
     Plugin getOwningPlugin();
 }

@@ -45,10 +45,6 @@ public class PluginDescriptionFile {
         return main;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String getFullName() {
         return name + " v" + version;
     }

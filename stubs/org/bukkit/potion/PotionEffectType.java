@@ -39,10 +39,6 @@ public class PotionEffectType {
         byId.put(id, this);
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
@@ -57,17 +53,6 @@ public class PotionEffectType {
 
     public static PotionEffectType getById(int id) {
         return byId.get(id);
-    }
-
-    public static PotionEffectType getByName(String name) {
-        for (PotionEffectType type : byId.values())
-            if (type.name.equalsIgnoreCase(name))
-                return type;
-        return null;
-    }
-
-    public static PotionEffectType[] values() {
-        return byId.values().toArray(new PotionEffectType[0]);
     }
 
     @Override

@@ -11,21 +11,13 @@ public interface BukkitScheduler {
 
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 
-    BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay);
-
     BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 
     BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
-
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
-
-    int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
     void cancelTask(int taskId);
 
     void cancelTasks(Plugin plugin);
 
     boolean isCurrentlyRunning(int taskId);
-
-    boolean isQueued(int taskId);
 }

@@ -3,13 +3,7 @@ package org.bukkit.scoreboard;
 
 public interface Objective {
 
-    String getName();
-
-    String getDisplayName();
-
     void setDisplayName(String displayName);
-
-    DisplaySlot getDisplaySlot();
 
     void setDisplaySlot(DisplaySlot slot);
 

@@ -6,6 +6,4 @@ public interface Scoreboard {
     Objective registerNewObjective(String name, String criteria);
 
     Objective getObjective(String name);
-
-    Objective getObjective(DisplaySlot slot);
 }

@@ -10,16 +10,4 @@ public class EulerAngle {
         this.y = y;
         this.z = z;
     }
-
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
 }

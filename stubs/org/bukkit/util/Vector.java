@@ -1,9 +1,6 @@
 /* Stand-in for the Spigot 1.8.8 API (see README, "stubs/"): a mutable 3D vector. */
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
-
 public class Vector implements Cloneable {
 
     protected double x, y, z;
@@ -31,13 +28,6 @@ public class Vector implements Cloneable {
         return this;
     }
 
-    public Vector multiply(Vector v) {
-        x *= v.x;
-        y *= v.y;
-        z *= v.z;
-        return this;
-    }
-
     public Vector multiply(double m) {
         x *= m;
         y *= m;
@@ -57,14 +47,6 @@ public class Vector implements Cloneable {
         return x * x + y * y + z * z;
     }
 
-    public double distance(Vector o) {
-        return Math.sqrt(distanceSquared(o));
-    }
-
-    public double distanceSquared(Vector o) {
-        return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
-    }
-
     public double dot(Vector o) {
         return x * o.x + y * o.y + z * o.z;
     }
@@ -75,15 +57,6 @@ public class Vector implements Cloneable {
         y /= length;
         z /= length;
         return this;
-    }
-
-    public Vector zero() {
-        x = y = z = 0;
-        return this;
-    }
-
-    public Location toLocation(World world) {
-        return new Location(world, x, y, z);
     }
 
     public double getX() {
@@ -98,30 +71,8 @@ public class Vector implements Cloneable {
         return z;
     }
 
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-
-    public int getBlockZ() {
-        return (int) Math.floor(z);
-    }
-
-    public Vector setX(double x) {
-        this.x = x;
-        return this;
-    }
-
     public Vector setY(double y) {
         this.y = y;
-        return this;
-    }
-
-    public Vector setZ(double z) {
-        this.z = z;
         return this;
     }
 

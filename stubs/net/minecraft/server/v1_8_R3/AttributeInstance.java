@@ -11,10 +11,6 @@ public class AttributeInstance {
         this.value = attribute.b();
     }
 
-    public IAttribute getAttribute() {
-        return attribute;
-    }
-
     public double getValue() {
         return value;
     }

@@ -25,10 +25,6 @@ public class Entity {
         return ((org.bukkit.craftbukkit.v1_8_R3.CraftWorld) bukkitEntity.getWorld()).getHandle();
     }
 
-    public boolean isInvisible() {
-        return invisible;
-    }
-
     public void setInvisible(boolean invisible) {
         this.invisible = invisible;
     }

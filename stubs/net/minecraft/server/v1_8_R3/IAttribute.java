@@ -11,10 +11,6 @@ public class IAttribute {
         this.defaultValue = defaultValue;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public double b() {
         return defaultValue;
     }

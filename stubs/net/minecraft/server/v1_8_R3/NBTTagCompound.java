@@ -34,10 +34,6 @@ public class NBTTagCompound extends NBTBase {
         set(key, new NBTTagFloat(value));
     }
 
-    public void setDouble(String key, double value) {
-        set(key, new NBTTagDouble(value));
-    }
-
     public void setString(String key, String value) {
         set(key, new NBTTagString(value));
     }
@@ -65,20 +61,12 @@ public class NBTTagCompound extends NBTBase {
         return value;
     }
 
-    public boolean getBoolean(String key) {
-        return value(key, NBTTagByte.class, (byte) 0) != 0;
-    }
-
     public int getInt(String key) {
         return value(key, NBTTagInt.class, 0);
     }
 
     public float getFloat(String key) {
         return value(key, NBTTagFloat.class, 0f);
-    }
-
-    public double getDouble(String key) {
-        return value(key, NBTTagDouble.class, 0d);
     }
 
     public String getString(String key) {

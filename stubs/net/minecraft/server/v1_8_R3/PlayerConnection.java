@@ -24,9 +24,4 @@ public class PlayerConnection {
         if (text != null)
             player.receive(text.getText());
     }
-
-    /** The packets sent so far, oldest first. */
-    public List<Packet> getSentPackets() {
-        return sent;
-    }
 }

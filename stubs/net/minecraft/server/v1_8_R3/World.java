@@ -13,10 +13,6 @@ public class World {
         this.world = world;
     }
 
-    public CraftWorld getWorld() {
-        return world;
-    }
-
     public WorldBorder getWorldBorder() {
         return worldBorder;
     }

@@ -11,8 +11,4 @@ public class WorldBorder {
         this.newSize = newSize;
         this.time = time;
     }
-
-    public double getSize() {
-        return time > 0 ? oldSize : newSize;
-    }
 }

@@ -79,10 +79,6 @@ public final class CraftServer implements Server {
         output.accept(name, text);
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     /** Loads every plugin whose plugin.yml lies on the class path; a plugin that fails is logged. */
     public List<Plugin> loadPlugins() {
         List<Plugin> loaded = new ArrayList<>();
@@ -170,11 +166,6 @@ public final class CraftServer implements Server {
     }
 
     @Override
-    public String getName() {
-        return "CraftBukkit";
-    }
-
-    @Override
     public String getVersion() {
         return "stand-in (MC: 1.8.8)";
     }
@@ -226,14 +217,6 @@ public final class CraftServer implements Server {
     @Override
     public List<World> getWorlds() {
         return Collections.unmodifiableList(worlds);
-    }
-
-    @Override
-    public World getWorld(String name) {
-        for (World world : worlds)
-            if (world.getName().equals(name))
-                return world;
-        return null;
     }
 
     @Override

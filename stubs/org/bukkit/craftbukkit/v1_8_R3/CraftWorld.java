@@ -13,7 +13,6 @@ import java.util.function.Supplier;
 import net.minecraft.server.v1_8_R3.WorldServer;
 
 import org.bukkit.Chunk;
-import org.bukkit.Effect;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Sound;
@@ -51,10 +50,6 @@ public class CraftWorld implements World {
         this.server = server;
         this.name = name;
         this.uid = UUID.nameUUIDFromBytes(("World:" + name).getBytes());
-    }
-
-    public CraftServer getServer() {
-        return server;
     }
 
     public WorldServer getHandle() {
@@ -148,22 +143,12 @@ public class CraftWorld implements World {
     }
 
     @Override
-    public int getMaxHeight() {
-        return 256;
-    }
-
-    @Override
     public List<Entity> getEntities() {
         List<Entity> list = new ArrayList<>();
         for (CraftEntity entity : entities)
             if (!entity.isDead())
                 list.add(entity);
         return list;
-    }
-
-    @Override
-    public List<LivingEntity> getLivingEntities() {
-        return new ArrayList<>(getEntitiesByClass(LivingEntity.class));
     }
 
     @Override
@@ -215,10 +200,6 @@ public class CraftWorld implements World {
     @Override
     public Item dropItemNaturally(Location location, ItemStack item) {
         return dropItem(location.clone().add(0.5, 0.5, 0.5), item);
-    }
-
-    @Override
-    public void playEffect(Location location, Effect effect, int data) {
     }
 
     @Override

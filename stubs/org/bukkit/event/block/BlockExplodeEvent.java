@@ -17,10 +17,6 @@ public class BlockExplodeEvent extends BlockEvent implements Cancellable {
         this.blocks = blocks;
     }
 
-    public List<Block> getBlocks() {
-        return blocks;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

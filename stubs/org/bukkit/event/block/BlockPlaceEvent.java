@@ -26,10 +26,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         return blockAgainst;
     }
 
-    public ItemStack getItemInHand() {
-        return itemInHand;
-    }
-
     public Player getPlayer() {
         return player;
     }

@@ -22,10 +22,6 @@ public class EntityDeathEvent extends EntityEvent {
         return drops;
     }
 
-    public int getDroppedExp() {
-        return droppedExp;
-    }
-
     public void setDroppedExp(int droppedExp) {
         this.droppedExp = droppedExp;
     }

@@ -18,10 +18,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
         this.blocks = blocks;
     }
 
-    public List<Block> getBlocks() {
-        return blocks;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -20,10 +20,6 @@ public class EntityShootBowEvent extends EntityEvent implements Cancellable {
         this.projectile = projectile;
     }
 
-    public ItemStack getBow() {
-        return bow;
-    }
-
     public Entity getProjectile() {
         return projectile;
     }

@@ -20,10 +20,6 @@ public class FoodLevelChangeEvent extends EntityEvent implements Cancellable {
         return foodLevel;
     }
 
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

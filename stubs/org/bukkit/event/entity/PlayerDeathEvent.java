@@ -38,10 +38,6 @@ public class PlayerDeathEvent extends EntityDeathEvent {
         this.keepInventory = keepInventory;
     }
 
-    public int getNewTotalExp() {
-        return newTotalExp;
-    }
-
     public void setNewTotalExp(int newTotalExp) {
         this.newTotalExp = newTotalExp;
     }

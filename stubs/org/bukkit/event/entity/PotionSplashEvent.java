@@ -19,10 +19,6 @@ public class PotionSplashEvent extends ProjectileHitEvent implements Cancellable
         this.affectedEntities = affectedEntities;
     }
 
-    public Map<LivingEntity, Double> getAffectedEntities() {
-        return affectedEntities;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
@@ -36,10 +32,6 @@ public class PotionSplashEvent extends ProjectileHitEvent implements Cancellable
     @Override
     public ThrownPotion getEntity() {
         return (ThrownPotion) entity;
-    }
-
-    public ThrownPotion getPotion() {
-        return getEntity();
     }
 
     @Override

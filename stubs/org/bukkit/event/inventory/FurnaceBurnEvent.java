@@ -28,10 +28,6 @@ public class FurnaceBurnEvent extends BlockEvent implements Cancellable {
         return burnTime;
     }
 
-    public void setBurnTime(int burnTime) {
-        this.burnTime = burnTime;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -34,10 +34,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return rawSlot;
     }
 
-    public ClickType getClick() {
-        return click;
-    }
-
     public InventoryAction getAction() {
         return action;
     }
@@ -58,15 +54,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return getView().getPlayer();
     }
 
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result result) {
-        this.result = result;
-        this.cancelled = result == Result.DENY;
-    }
-
     public int getSlot() {
         return getView().convertSlot(rawSlot);
     }
@@ -77,11 +64,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public ItemStack getCurrentItem() {
         return slotType == SlotType.OUTSIDE ? null : getView().getItem(rawSlot);
-    }
-
-    public void setCurrentItem(ItemStack item) {
-        if (slotType != SlotType.OUTSIDE)
-            getView().setItem(rawSlot, item);
     }
 
     public ItemStack getCursor() {

@@ -68,10 +68,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         return hasItem() ? item.getType() : Material.AIR;
     }
 
-    public Result useItemInHand() {
-        return useItemInHand;
-    }
-
     public void setUseItemInHand(Result useItemInHand) {
         this.useItemInHand = useItemInHand;
     }

@@ -16,10 +16,6 @@ public class PlayerKickEvent extends PlayerEvent implements Cancellable {
         this.reason = reason;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

@@ -25,14 +25,6 @@ public class PlayerStatisticIncrementEvent extends PlayerEvent implements Cancel
         return statistic;
     }
 
-    public int getPreviousValue() {
-        return previousValue;
-    }
-
-    public int getNewValue() {
-        return newValue;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;

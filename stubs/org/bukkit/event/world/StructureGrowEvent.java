@@ -26,10 +26,6 @@ public class StructureGrowEvent extends WorldEvent implements Cancellable {
         this.blocks = blocks;
     }
 
-    public Location getLocation() {
-        return location;
-    }
-
     public TreeType getSpecies() {
         return species;
     }

@@ -7,12 +7,7 @@ import org.bukkit.enchantments.Enchantment;
 
 public interface EnchantmentStorageMeta extends ItemMeta {
 
-    boolean hasStoredEnchants();
-
     Map<Enchantment, Integer> getStoredEnchants();
 
     boolean addStoredEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-
-    @Override
-    EnchantmentStorageMeta clone();
 }

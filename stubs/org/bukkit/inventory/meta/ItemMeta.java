@@ -24,8 +24,6 @@ public interface ItemMeta extends Cloneable {
 
     boolean hasEnchants();
 
-    boolean hasEnchant(Enchantment ench);
-
     int getEnchantLevel(Enchantment ench);
 
     Map<Enchantment, Integer> getEnchants();
@@ -39,6 +37,4 @@ public interface ItemMeta extends Cloneable {
     Set<ItemFlag> getItemFlags();
 
     boolean hasItemFlag(ItemFlag flag);
-
-    ItemMeta clone();
 }

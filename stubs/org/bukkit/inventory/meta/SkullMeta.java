@@ -5,10 +5,5 @@ public interface SkullMeta extends ItemMeta {
 
     String getOwner();
 
-    boolean hasOwner();
-
     boolean setOwner(String owner);
-
-    @Override
-    SkullMeta clone();
 }

@@ -24,10 +24,6 @@ public class ProtectedRegion {
         return x >= minX && x <= maxX && y >= minY && y <= maxY && z >= minZ && z <= maxZ;
     }
 
-    public void addMember(UUID player) {
-        members.add(player);
-    }
-
     public boolean isMember(UUID player) {
         return members.contains(player);
     }

@@ -87,12 +87,6 @@ public class CraftBlock implements Block {
     }
 
     @Override
-    public boolean isLiquid() {
-        Material type = getType();
-        return type == Material.WATER || type == Material.STATIONARY_WATER || type == Material.LAVA || type == Material.STATIONARY_LAVA;
-    }
-
-    @Override
     public Block getRelative(int modX, int modY, int modZ) {
         return world.getBlockAt(x + modX, y + modY, z + modZ);
     }
@@ -108,24 +102,11 @@ public class CraftBlock implements Block {
     }
 
     @Override
-    public BlockFace getFace(Block block) {
-        for (BlockFace face : BlockFace.values())
-            if (getRelative(face).equals(block))
-                return face;
-        return null;
-    }
-
-    @Override
     public BlockState getState() {
         Material type = getType();
         if (type == Material.FURNACE || type == Material.BREWING_STAND)
             return new CraftContainer(world, this, type == Material.FURNACE ? InventoryType.FURNACE : InventoryType.BREWING);
         return new CraftBlockState(this);
-    }
-
-    @Override
-    public boolean breakNaturally() {
-        return breakNaturally(null);
     }
 
     @Override
@@ -137,11 +118,6 @@ public class CraftBlock implements Block {
         for (ItemStack drop : drops)
             world.dropItemNaturally(getLocation(), drop);
         return true;
-    }
-
-    @Override
-    public Collection<ItemStack> getDrops() {
-        return getDrops(null);
     }
 
     /** What the block drops: ores their item, stone cobblestone, grass dirt, other solid blocks themselves. */

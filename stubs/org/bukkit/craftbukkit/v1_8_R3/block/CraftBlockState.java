@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.material.MaterialData;
@@ -31,28 +30,8 @@ public class CraftBlockState implements BlockState {
     }
 
     @Override
-    public World getWorld() {
-        return block.getWorld();
-    }
-
-    @Override
     public Location getLocation() {
         return block.getLocation();
-    }
-
-    @Override
-    public int getX() {
-        return block.getX();
-    }
-
-    @Override
-    public int getY() {
-        return block.getY();
-    }
-
-    @Override
-    public int getZ() {
-        return block.getZ();
     }
 
     @Override
@@ -78,11 +57,6 @@ public class CraftBlockState implements BlockState {
     @Override
     public MaterialData getData() {
         return MaterialData.of(type, data);
-    }
-
-    @Override
-    public boolean update() {
-        return update(false);
     }
 
     @Override

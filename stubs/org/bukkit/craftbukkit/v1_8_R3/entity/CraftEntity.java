@@ -45,7 +45,6 @@ public class CraftEntity implements Entity {
     private boolean dead, op;
     private String customName;
     private float fallDistance;
-    private int fireTicks;
     private Entity passenger, vehicle;
     private EntityDamageEvent lastDamageCause;
 
@@ -96,11 +95,6 @@ public class CraftEntity implements Entity {
     }
 
     @Override
-    public int getEntityId() {
-        return id;
-    }
-
-    @Override
     public EntityType getType() {
         return type;
     }
@@ -138,11 +132,6 @@ public class CraftEntity implements Entity {
     }
 
     @Override
-    public boolean isOnGround() {
-        return world.getBlockAt(location.clone().subtract(0, 0.05, 0)).getType().isSolid();
-    }
-
-    @Override
     public Vector getVelocity() {
         return velocity.clone();
     }
@@ -170,10 +159,6 @@ public class CraftEntity implements Entity {
     }
 
     @Override
-    public void setCustomNameVisible(boolean flag) {
-    }
-
-    @Override
     public float getFallDistance() {
         return fallDistance;
     }
@@ -181,11 +166,6 @@ public class CraftEntity implements Entity {
     @Override
     public void setFallDistance(float distance) {
         this.fallDistance = distance;
-    }
-
-    @Override
-    public Entity getPassenger() {
-        return passenger;
     }
 
     @Override
@@ -199,11 +179,6 @@ public class CraftEntity implements Entity {
     }
 
     @Override
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
-    @Override
     public EntityDamageEvent getLastDamageCause() {
         return lastDamageCause;
     }
@@ -211,16 +186,6 @@ public class CraftEntity implements Entity {
     @Override
     public void setLastDamageCause(EntityDamageEvent event) {
         this.lastDamageCause = event;
-    }
-
-    @Override
-    public int getFireTicks() {
-        return fireTicks;
-    }
-
-    @Override
-    public void setFireTicks(int ticks) {
-        this.fireTicks = ticks;
     }
 
     @Override
@@ -313,11 +278,6 @@ public class CraftEntity implements Entity {
         @Override
         public void setItemStack(ItemStack stack) {
             this.item = stack == null ? null : stack.clone();
-        }
-
-        @Override
-        public int getPickupDelay() {
-            return pickupDelay;
         }
 
         @Override

@@ -41,7 +41,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
     private EntityEquipment equipment;
     private Player killer;
-    private int noDamageTicks;
 
     protected CraftLivingEntity(CraftServer server, CraftWorld world, Location location, EntityType type, UUID uuid, double maxHealth) {
         super(server, world, location, type, uuid);
@@ -179,11 +178,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     }
 
     @Override
-    public void removePotionEffect(PotionEffectType type) {
-        effects.remove(type);
-    }
-
-    @Override
     public Collection<PotionEffect> getActivePotionEffects() {
         return new ArrayList<>(effects.values());
     }
@@ -207,20 +201,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
                 return false;
         }
         return true;
-    }
-
-    @Override
-    public int getNoDamageTicks() {
-        return noDamageTicks;
-    }
-
-    @Override
-    public void setNoDamageTicks(int ticks) {
-        this.noDamageTicks = ticks;
-    }
-
-    @Override
-    public void setRemoveWhenFarAway(boolean remove) {
     }
 
     @Override
@@ -271,20 +251,8 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     }
 
     public static class CraftZombie extends CraftMonster implements org.bukkit.entity.Zombie {
-        private boolean baby;
-
         CraftZombie(CraftServer server, CraftWorld world, Location location, UUID id) {
             super(server, world, location, EntityType.ZOMBIE, id);
-        }
-
-        @Override
-        public void setBaby(boolean flag) {
-            this.baby = flag;
-        }
-
-        @Override
-        public boolean isBaby() {
-            return baby;
         }
     }
 
@@ -316,11 +284,6 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         @Override
         public void setBaby() {
             adult = false;
-        }
-
-        @Override
-        public void setAdult() {
-            adult = true;
         }
 
         @Override

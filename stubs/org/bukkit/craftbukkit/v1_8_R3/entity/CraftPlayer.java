@@ -54,9 +54,9 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     };
     private String displayName;
     private GameMode gameMode = GameMode.SURVIVAL;
-    private boolean sneaking, sprinting, flying, allowFlight;
-    private int foodLevel = 20, level, totalExperience;
-    private float exp, walkSpeed = 0.2f;
+    private boolean sneaking;
+    private int foodLevel = 20, totalExperience;
+    private float walkSpeed = 0.2f;
     private InventoryView view;
     private Scoreboard scoreboard;
 
@@ -127,16 +127,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public String getName() {
         return name;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
-    public void setDisplayName(String name) {
-        this.displayName = name == null ? this.name : name;
     }
 
     @Override
@@ -216,68 +206,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override
-    public void setSneaking(boolean sneak) {
-        this.sneaking = sneak;
-    }
-
-    @Override
-    public boolean isSprinting() {
-        return sprinting;
-    }
-
-    @Override
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
-    }
-
-    @Override
-    public boolean isFlying() {
-        return flying;
-    }
-
-    @Override
-    public void setFlying(boolean value) {
-        this.flying = value;
-    }
-
-    @Override
-    public boolean getAllowFlight() {
-        return allowFlight;
-    }
-
-    @Override
-    public void setAllowFlight(boolean flight) {
-        this.allowFlight = flight;
-    }
-
-    @Override
     public int getFoodLevel() {
         return foodLevel;
-    }
-
-    @Override
-    public void setFoodLevel(int value) {
-        this.foodLevel = value;
-    }
-
-    @Override
-    public float getExp() {
-        return exp;
-    }
-
-    @Override
-    public void setExp(float exp) {
-        this.exp = exp;
-    }
-
-    @Override
-    public int getLevel() {
-        return level;
-    }
-
-    @Override
-    public void setLevel(int level) {
-        this.level = level;
     }
 
     @Override
@@ -286,18 +216,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     }
 
     @Override
-    public void setTotalExperience(int exp) {
-        this.totalExperience = exp;
-    }
-
-    @Override
     public float getWalkSpeed() {
         return walkSpeed;
-    }
-
-    @Override
-    public void setWalkSpeed(float value) {
-        this.walkSpeed = value;
     }
 
     @Override
@@ -330,10 +250,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         for (Player recipient : event.getRecipients())
             recipient.sendMessage(line);
         server.getConsoleSender().sendMessage(ChatColor.stripColor(line));
-    }
-
-    @Override
-    public void updateInventory() {
     }
 
     @Override

@@ -44,41 +44,6 @@ public class CraftEntityEquipment implements EntityEquipment {
     }
 
     @Override
-    public ItemStack getBoots() {
-        return get(1);
-    }
-
-    @Override
-    public void setBoots(ItemStack boots) {
-        set(1, boots);
-    }
-
-    @Override
-    public ItemStack getLeggings() {
-        return get(2);
-    }
-
-    @Override
-    public void setLeggings(ItemStack leggings) {
-        set(2, leggings);
-    }
-
-    @Override
-    public ItemStack getChestplate() {
-        return get(3);
-    }
-
-    @Override
-    public void setChestplate(ItemStack chestplate) {
-        set(3, chestplate);
-    }
-
-    @Override
-    public ItemStack getHelmet() {
-        return get(4);
-    }
-
-    @Override
     public void setHelmet(ItemStack helmet) {
         set(4, helmet);
     }
@@ -92,25 +57,5 @@ public class CraftEntityEquipment implements EntityEquipment {
     public void setArmorContents(ItemStack[] armor) {
         for (int i = 0; i < 4; i++)
             set(i + 1, armor[i]);
-    }
-
-    @Override
-    public void setItemInHandDropChance(float chance) {
-    }
-
-    @Override
-    public void setHelmetDropChance(float chance) {
-    }
-
-    @Override
-    public void setChestplateDropChance(float chance) {
-    }
-
-    @Override
-    public void setLeggingsDropChance(float chance) {
-    }
-
-    @Override
-    public void setBootsDropChance(float chance) {
     }
 }

@@ -39,11 +39,6 @@ public class CraftInventory implements Inventory {
     }
 
     @Override
-    public String getName() {
-        return title;
-    }
-
-    @Override
     public String getTitle() {
         return title;
     }
@@ -76,12 +71,6 @@ public class CraftInventory implements Inventory {
     @Override
     public ItemStack[] getContents() {
         return items.clone();
-    }
-
-    @Override
-    public void setContents(ItemStack[] contents) {
-        for (int i = 0; i < items.length; i++)
-            setItem(i, i < contents.length ? contents[i] : null);
     }
 
     /** Fills similar stacks first, then empty slots; what does not fit is returned by argument index. */

@@ -26,52 +26,6 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     }
 
     @Override
-    public void setArmorContents(ItemStack[] armor) {
-        for (int i = 0; i < 4; i++)
-            setItem(36 + i, armor[i]);
-    }
-
-    @Override
-    public ItemStack getHelmet() {
-        return items[39];
-    }
-
-    @Override
-    public void setHelmet(ItemStack helmet) {
-        setItem(39, helmet);
-    }
-
-    @Override
-    public ItemStack getChestplate() {
-        return items[38];
-    }
-
-    @Override
-    public void setChestplate(ItemStack chestplate) {
-        setItem(38, chestplate);
-    }
-
-    @Override
-    public ItemStack getLeggings() {
-        return items[37];
-    }
-
-    @Override
-    public void setLeggings(ItemStack leggings) {
-        setItem(37, leggings);
-    }
-
-    @Override
-    public ItemStack getBoots() {
-        return items[36];
-    }
-
-    @Override
-    public void setBoots(ItemStack boots) {
-        setItem(36, boots);
-    }
-
-    @Override
     public ItemStack getItemInHand() {
         return items[heldItemSlot];
     }
@@ -79,15 +33,5 @@ public class CraftInventoryPlayer extends CraftInventory implements PlayerInvent
     @Override
     public void setItemInHand(ItemStack stack) {
         setItem(heldItemSlot, stack);
-    }
-
-    @Override
-    public int getHeldItemSlot() {
-        return heldItemSlot;
-    }
-
-    @Override
-    public void setHeldItemSlot(int slot) {
-        this.heldItemSlot = slot;
     }
 }

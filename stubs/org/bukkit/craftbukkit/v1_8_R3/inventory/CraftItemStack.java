@@ -30,8 +30,4 @@ public final class CraftItemStack extends ItemStack {
     public static CraftItemStack asCraftMirror(net.minecraft.server.v1_8_R3.ItemStack original) {
         return original == null ? null : new CraftItemStack(original);
     }
-
-    public static ItemStack asBukkitCopy(net.minecraft.server.v1_8_R3.ItemStack original) {
-        return original == null ? null : new ItemStack(new CraftItemStack(original));
-    }
 }

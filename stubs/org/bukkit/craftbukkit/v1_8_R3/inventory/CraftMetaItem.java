@@ -77,11 +77,6 @@ public class CraftMetaItem implements ItemMeta {
     }
 
     @Override
-    public boolean hasEnchant(Enchantment ench) {
-        return enchants.containsKey(ench);
-    }
-
-    @Override
     public int getEnchantLevel(Enchantment ench) {
         Integer level = enchants.get(ench);
         return level == null ? 0 : level;
@@ -164,11 +159,6 @@ public class CraftMetaItem implements ItemMeta {
         }
 
         @Override
-        public boolean hasOwner() {
-            return owner != null;
-        }
-
-        @Override
         public boolean setOwner(String owner) {
             this.owner = owner;
             return true;
@@ -192,11 +182,6 @@ public class CraftMetaItem implements ItemMeta {
 
     static class EnchantedBook extends CraftMetaItem implements EnchantmentStorageMeta {
         private Map<Enchantment, Integer> stored = new LinkedHashMap<>();
-
-        @Override
-        public boolean hasStoredEnchants() {
-            return !stored.isEmpty();
-        }
 
         @Override
         public Map<Enchantment, Integer> getStoredEnchants() {

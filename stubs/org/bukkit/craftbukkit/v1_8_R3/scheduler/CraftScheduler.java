@@ -39,31 +39,12 @@ public class CraftScheduler implements BukkitScheduler {
         public int getTaskId() {
             return id;
         }
-
-        @Override
-        public Plugin getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public void cancel() {
-            cancelTask(id);
-        }
     }
 
     private final List<Task> tasks = new ArrayList<>();
     private int lastId;
     private long currentTick;
     private Task running;
-
-    public long getCurrentTick() {
-        return currentTick;
-    }
 
     /** Advances one tick and runs the tasks due in it, in the order they were scheduled. */
     public void mainThreadHeartbeat() {
@@ -116,11 +97,6 @@ public class CraftScheduler implements BukkitScheduler {
     }
 
     @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return add(plugin, task, false, delay, -1);
-    }
-
-    @Override
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
         return add(plugin, task, true, delay, Math.max(1, period));
     }
@@ -128,16 +104,6 @@ public class CraftScheduler implements BukkitScheduler {
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
         return add(plugin, task, false, delay, Math.max(1, period));
-    }
-
-    @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay).getTaskId();
-    }
-
-    @Override
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period).getTaskId();
     }
 
     @Override
@@ -163,13 +129,5 @@ public class CraftScheduler implements BukkitScheduler {
     public boolean isCurrentlyRunning(int taskId) {
         Task task = running;
         return task != null && task.id == taskId;
-    }
-
-    @Override
-    public synchronized boolean isQueued(int taskId) {
-        for (Task task : tasks)
-            if (task.id == taskId)
-                return true;
-        return false;
     }
 }

@@ -29,14 +29,6 @@ public class CraftScoreboard implements Scoreboard {
         return objectives.get(name);
     }
 
-    @Override
-    public Objective getObjective(DisplaySlot slot) {
-        for (CraftObjective objective : objectives.values())
-            if (objective.slot == slot)
-                return objective;
-        return null;
-    }
-
     private class CraftObjective implements Objective {
         private final String name;
         private final Map<String, Integer> scores = new LinkedHashMap<>();
@@ -48,23 +40,8 @@ public class CraftScoreboard implements Scoreboard {
         }
 
         @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String getDisplayName() {
-            return displayName;
-        }
-
-        @Override
         public void setDisplayName(String displayName) {
             this.displayName = displayName;
-        }
-
-        @Override
-        public DisplaySlot getDisplaySlot() {
-            return slot;
         }
 
         @Override
@@ -78,11 +55,6 @@ public class CraftScoreboard implements Scoreboard {
         @Override
         public Score getScore(String entry) {
             return new Score() {
-                @Override
-                public String getEntry() {
-                    return entry;
-                }
-
                 @Override
                 public int getScore() {
                     return scores.getOrDefault(entry, 0);
