@@ -1,24 +1,19 @@
 /* Stand-in for the Minecraft 1.8.8 server internals, v1_8_R3 (see README, "stubs/"): a player's
- * connection. It keeps every packet sent to it; the text of chat, action bar and title packets
- * reaches the player as a received line. */
+ * connection. The text of chat, action bar and title packets sent to it reaches the player as a
+ * received line. */
 package net.minecraft.server.v1_8_R3;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 
 public class PlayerConnection {
 
     private final CraftPlayer player;
-    private final List<Packet> sent = new ArrayList<>();
 
     public PlayerConnection(CraftPlayer player) {
         this.player = player;
     }
 
     public void sendPacket(Packet packet) {
-        sent.add(packet);
         IChatBaseComponent text = packet instanceof PacketPlayOutChat ? ((PacketPlayOutChat) packet).component
                 : packet instanceof PacketPlayOutTitle ? ((PacketPlayOutTitle) packet).component : null;
         if (text != null)

@@ -1,5 +1,5 @@
 /* Stand-in for CraftBukkit v1_8_R3 (see README, "stubs/"): a block's type and data captured at
- * a moment; update() writes them back. */
+ * a moment; update(boolean) writes them back. */
 package org.bukkit.craftbukkit.v1_8_R3.block;
 
 import java.util.List;
