@@ -37,7 +37,7 @@ public class CoreConfiguration<P extends JavaPlugin> {
      * @throws IOException When the config cannot be read or written.
      */
     private void updateCurrentConfig() throws IOException {
-        final File config = new File("config.yml");
+        final File config = new File(plugin.getDataFolder(), "config.yml");
 
         // Current config does not exist. Create one.
         if (!config.exists()) {
@@ -67,15 +67,16 @@ public class CoreConfiguration<P extends JavaPlugin> {
 
             // Update config version.
             newest.set(KEY, newestVersion);
-            newest.save(config);
 
-            // Truncate the current config.
-            new FileWriter(config, false);
+            // Truncate the current config, then write the updated one.
+            new FileWriter(config, false).close();
+            newest.save(config);
             final BufferedReader reader = new BufferedReader(input);
 
             // Reads the remaining lines without processing them.
             for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             }
+            reader.close();
         }
     }
 }

@@ -46,9 +46,9 @@ public class NBTFile {
     public void read() {
         try {
             if (file.exists()) {
-                final NBTInputStream input = new NBTInputStream(new FileInputStream(file));
-                tagCompound = input.readTag();
-                input.close();
+                try (final NBTInputStream input = new NBTInputStream(new FileInputStream(file))) {
+                    tagCompound = input.readTag();
+                }
             } else {
                 // A missing file loads as an empty compound instead of leaving the tag unset.
                 clear();
@@ -67,9 +67,9 @@ public class NBTFile {
         try {
             if (!file.exists()) file.createNewFile();
 
-            final NBTOutputStream output = new NBTOutputStream(new FileOutputStream(file));
-            output.writeTag(tagCompound);
-            output.close();
+            try (final NBTOutputStream output = new NBTOutputStream(new FileOutputStream(file))) {
+                output.writeTag(tagCompound);
+            }
         } catch (final IOException e) {
             e.printStackTrace();
         }

@@ -107,10 +107,11 @@ public class VersionedConfiguration {
         public void list(final List<String> list) {
             // These are the two characters backslash and n, so a multi-line value is written on
             // one line in the escaped form that Properties.load turns back into a line break.
+            // A backslash is doubled first, so that Properties.load reads it back as one.
             final String newline = String.valueOf('\\') + String.valueOf('n');
 
             for (final Map.Entry<String, String> e : linkedMap.entrySet()) {
-                final String value = e.getValue().replace("\n", newline); // Replace line breaks.
+                final String value = e.getValue().replace("\\", "\\\\").replace("\n", newline); // Replace line breaks.
 
                 // Entries are written as key=value in insertion order.
                 list.add(e.getKey() + '=' + value); // Add this config entry.
@@ -335,11 +336,12 @@ public class VersionedConfiguration {
 
                 // Each blank or comment line of the resource is re-inserted at its own line index,
                 // clamped to just before the last collected line. For example, with 5 lines
-                // collected, a comment at index 8 goes to index 4. This is needed because the
-                // regenerated YAML or Properties text carries no comments.
+                // collected, a comment at index 8 goes to index 4, and with none collected it goes
+                // to index 0. This is needed because the regenerated YAML or Properties text
+                // carries no comments.
                 if (trimmedline.isEmpty() || trimmedline.startsWith("#")) {
                     // Non configuration line, add it to the list.
-                    lines.add(Math.min(lines.size() - 1, linenum), line); // Keep the line above at the same position.
+                    lines.add(Math.max(0, Math.min(lines.size() - 1, linenum)), line); // Keep the line above at the same position.
                 }
 
                 // Every line is counted, settings included, so the index tracks the line's

@@ -36,11 +36,11 @@ public class TimeUtil
         int cur = currentSeconds();
         // A time already passed today rolls over to tomorrow: "06:00" at 23:00 gives 21600 + 86400
         // - 82800 = 25200. The current minute gives 0.
-        if (cur > sec)
+        if (cur - sec >= 60)
         {
             sec += (24 * 60 * 60);
         }
-        return sec - cur;
+        return Math.max(sec - cur, 0);
     }
 
     public static int secondsInDay(String time)
@@ -89,8 +89,12 @@ public class TimeUtil
         {
             hour = hour - 12;
         }
+        if (hour == 0)
+        {
+            hour = 12;
+        }
         String m = String.valueOf(min);
-        // "13:5" gives "1:05 PM".
+        // "13:5" gives "1:05 PM", "0:30" gives "12:30 AM".
         return hour + ":" + (m.length() == 1 ? "0" + m : m) + " " + (pm ? "PM" : "AM");
     }
 

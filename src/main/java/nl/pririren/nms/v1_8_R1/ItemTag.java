@@ -135,11 +135,16 @@ public class ItemTag implements INMS.IItemTag {
 	
 	/**
 	 * With force, an item with no tag gets an empty compound, so writers can always call set.
-	 * Without force, null means "no tag", which every reader checks.
+	 * Without force, null means "no tag", which every reader checks. Null also stands for an empty slot.
 	 */
 	private net.minecraft.server.v1_8_R1.ItemStack getNmsStack(ItemStack itemStack, boolean force) {
 		net.minecraft.server.v1_8_R1.ItemStack stack = CraftItemStack.asNMSCopy(itemStack);
 		
+		// An empty slot (air or null) has no stack at all.
+		if (stack == null) {
+			return null;
+		}
+
 		// No tag, make one!
 		if (stack.tag == null && force) {
 			stack.tag = new NBTTagCompound();

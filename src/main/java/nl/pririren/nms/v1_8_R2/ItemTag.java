@@ -122,7 +122,8 @@ public class ItemTag implements INMS.IItemTag {
 	 * The compound belongs to a copy, so editing it does not change the given item.
 	 */
 	public static NBTTagCompound getCompound(ItemStack item) {
-		return getNmsStack(item, true).getTag();
+		net.minecraft.server.v1_8_R2.ItemStack i = getNmsStack(item, true);
+		return (i == null) ? null : i.getTag();
 	}
 
 	/**

@@ -63,9 +63,9 @@ public class EnergyCooldown implements Cooldown {
 		int current = e.getCurrentEnergy();
 		if (current >= this.energycost)
 			return 0;
-		// Integer division drops the partial second: cost 10, current 3 and 5 per second give 7/5
-		// = 1, so 1000 ms.
-		return (long) (((this.energycost - current) / this.energypersec) * 1000L);
+		// A partial second counts as a whole one: cost 10, current 3 and 5 per second give 7/5
+		// rounded up = 2, so 2000 ms.
+		return (long) (((this.energycost - current + this.energypersec - 1) / this.energypersec) * 1000L);
 	}
 
 	@Override
