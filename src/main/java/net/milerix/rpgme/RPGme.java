@@ -109,7 +109,7 @@ public class RPGme extends CorePlugin {
 
 	@Override
 	public void onDisable() {
-		// expTaskID is the id of the single scheduled reset.
+		// expTaskID is the id of the daily reset task.
 		getServer().getScheduler().cancelTask(expTaskID);
 
 		try {
@@ -222,7 +222,7 @@ public class RPGme extends CorePlugin {
 
 				getServer().broadcastMessage(Messages.getMessage("exp_counter_reset"));
 			}
-		}.runTaskLater(this, delay / 50).getTaskId(); // 50 ms per server tick
+		}.runTaskTimer(this, delay / 50, 24 * 60 * 60 * 20).getTaskId(); // 50 ms per server tick; then once a day
 	}
 
 	public void startMetrics() {

@@ -107,7 +107,7 @@ class StartAndPlayerDataTest {
     }
 
     @Test
-    void theDailyCounterResetsAtMidnightWithItsBroadcast() {
+    void theDailyCounterResetsEachMidnightWithItsBroadcast() {
         server = new TestServer(folder.toFile());
         CraftPlayer alex = server.join("Alex");
         server.plugin.players.addExp(alex, SkillType.MINING, 40);
@@ -118,5 +118,9 @@ class StartAndPlayerDataTest {
         server.tick((int) ticks + 1);
         assertEquals(0, server.plugin.players.get(alex).getTodaysExpEarned());
         assertTrue(TestServer.received(alex).contains("daily exp counters have been reset"));
+
+        server.plugin.players.addExp(alex, SkillType.MINING, 40);
+        server.tick(24 * 60 * 60 * 20);
+        assertEquals(0, server.plugin.players.get(alex).getTodaysExpEarned(), "the next midnight resets it again");
     }
 }
