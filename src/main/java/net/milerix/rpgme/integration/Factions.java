@@ -15,10 +15,9 @@ public class Factions implements PluginIntegration.BlockProtectionPlugin, Plugin
 
 	@Override
 	public PlayerRelation getRelation(Player one, Player two) {
-		// MPlayer is looked up from each player's position wrapper, so both players need a
-		// Factions record.
-		final MPlayer Pone = MPlayer.get(PS.valueOf(one));
-		final MPlayer Ptwo = MPlayer.get(PS.valueOf(two));
+		// Each player's MPlayer record is looked up by the player, as canChange does.
+		final MPlayer Pone = MPlayerColl.get().get(one);
+		final MPlayer Ptwo = MPlayerColl.get().get(two);
 
 		final Rel relationBetweenUsers = Pone.getRelationTo(Ptwo);
 
