@@ -23,6 +23,8 @@ public class TreasureStack implements ConfigurationSerializable {
 
 	final ItemStack item;
 	final int baseFactor, endFactor, minLevel;
+	/** The type read by deserialize, such as "musicdisc" or "exptomb1000,10"; null for a stack made from an item. */
+	String typeName;
 
 	public TreasureStack(ItemStack item, int baseFactor, int endFactor, int minLevel) {
 		this.item = item;
@@ -51,15 +53,23 @@ public class TreasureStack implements ConfigurationSerializable {
 	@SuppressWarnings("serial")
 	@Override
 	public Map<String, Object> serialize() {
-		// Defaults (amount 1, data 0, min level 1 or less) are left out; deserialize puts them
+		// Defaults (amount 1, data 0, min level 1) are left out; deserialize puts them
 		// back.
 		Map<String, Object> map = new LinkedHashMap<String, Object>(6);
 		map.put("base factor", baseFactor);
 		map.put("end factor", endFactor);
-		map.put("type", item.getType().name());
-		if (item.getAmount() != 1) map.put("amount", item.getAmount());
-		if (item.getDurability() != 0) map.put("data", item.getDurability());
-		if (minLevel > 1) map.put("min level", minLevel);
+		map.put("type", typeName != null ? typeName : item.getType().name());
+		if (item != null) {
+			if (item.getAmount() != 1) map.put("amount", item.getAmount());
+			if (item.getDurability() != 0) map.put("data", item.getDurability());
+			ItemMeta meta = item.getItemMeta();
+			// deserialize puts "&f" before a given name, which is taken off again; an exp tomb's
+			// own name was not given.
+			if (meta.hasDisplayName() && (typeName == null || meta.getDisplayName().startsWith("\u00a7f")))
+				map.put("name", meta.getDisplayName().replaceFirst("^\u00a7f", ""));
+			if (meta.hasLore()) map.put("lore", meta.getLore());
+		}
+		if (minLevel != 1) map.put("min level", minLevel);
 
 		return map;
 	}
@@ -80,6 +90,8 @@ public class TreasureStack implements ConfigurationSerializable {
 		if (typeinput.equalsIgnoreCase("musicdisc")) {
 			// item is null here; a new random disc is built on each call.
 			return new TreasureStack(null, baseFactor, endFactor, minLevel) {
+
+				{ typeName = typeinput; }
 
 				final Set<Material> musicDiscs = EnumSet.of(Material.RECORD_10, Material.RECORD_11, Material.RECORD_12, Material.RECORD_3, Material.RECORD_4, Material.RECORD_5, Material.RECORD_6, Material.RECORD_7, Material.RECORD_8, Material.RECORD_9, Material.GOLD_RECORD, Material.GREEN_RECORD);
 
@@ -102,6 +114,8 @@ public class TreasureStack implements ConfigurationSerializable {
 				return null;
 			}
 			return new TreasureStack(null, baseFactor, endFactor, minLevel) {
+				{ typeName = typeinput; }
+
 				@Override
 				public ItemStack getItemStack() {
 					// A random enabled skill is picked on each call.
@@ -127,7 +141,9 @@ public class TreasureStack implements ConfigurationSerializable {
 			meta.setLore(Arrays.asList(StringUtil.colorize((String) obj).split("\n")));
 		else if (obj instanceof List<?>) meta.setLore(StringUtil.colorize((List<String>) obj));
 		type.setItemMeta(meta);
-		return new TreasureStack(type, baseFactor, endFactor, minLevel);
+		TreasureStack stack = new TreasureStack(type, baseFactor, endFactor, minLevel);
+		stack.typeName = typeinput;
+		return stack;
 	}
 
 	private static ItemStack deserializeType(String string) {

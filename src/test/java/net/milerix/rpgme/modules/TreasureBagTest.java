@@ -3,8 +3,12 @@ package net.milerix.rpgme.modules;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.milerix.rpgme.TestServer;
+import net.milerix.rpgme.util.TreasureStack;
 
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -45,6 +49,23 @@ class TreasureBagTest {
         TreasureBag.spawnTreasure(block, 50);
         Item drop = world.getEntitiesByClass(Item.class).iterator().next();
         assertTrue(drop.getLocation().distance(block.getLocation().add(0.5, 0.5, 0.5)) < 1, drop.toString());
+        server.stop();
+    }
+
+    @Test
+    void savedTreasureComesBackTheSame() {
+        TestServer server = new TestServer(folder.toFile());
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", "exptomb1000,10");
+        map.put("name", "Old Tomb");
+        map.put("lore", Arrays.asList("&7dusty"));
+        map.put("min level", 0);
+        TreasureStack tomb = TreasureStack.deserialize(map), back = TreasureStack.deserialize(tomb.serialize());
+        assertTrue(back.getItemStack().isSimilar(tomb.getItemStack()), back.getItemStack().toString());
+        assertEquals(100, back.getWeight(0));
+        map.clear();
+        map.put("type", "musicdisc");
+        assertEquals("musicdisc", TreasureStack.deserialize(map).serialize().get("type"));
         server.stop();
     }
 }
