@@ -114,9 +114,8 @@ public class DataManager implements DisableableModule {
 		Storable<?> layer = getLayer(block.getWorld(), layerName);
 		if (layer == null) return null;
 		try {
-			// The cast to T is erased at runtime, so a type mismatch shows up where the caller
-			// uses the result.
-			return (T) layer.getData(block);
+			// A value of another type than valueType gives null.
+			return valueType.cast(layer.getData(block));
 		} catch (ClassCastException e) {
 			return null;
 		}
@@ -127,8 +126,9 @@ public class DataManager implements DisableableModule {
 		Storable<?> layer = getLayer(block.getWorld(), layerName);
 		if (layer == null) return null;
 		try {
-			// Reads and then clears, so a second collect on the same block gets null.
-			T value = (T) layer.getData(block);
+			// Reads, checks the type and then clears, so a second collect on the same block gets
+			// null, and a value of another type stays.
+			T value = valueType.cast(layer.getData(block));
 			layer.setData(block, null);
 			return value;
 		} catch (ClassCastException e) {

@@ -164,9 +164,9 @@ public class DataManager implements DisableableModule {
         }
 
         try {
-            // The value is read before it is cleared, so a second collect on the same block
-            // returns null.
-            T v = (T) layer.getData(block);
+            // The value is read and checked against the type before it is cleared, so a second
+            // collect on the same block returns null.
+            T v = type.cast(layer.getData(block));
             layer.setData(block, null);
             return v;
         } catch (ClassCastException ex) {

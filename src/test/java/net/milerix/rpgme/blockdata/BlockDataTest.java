@@ -87,4 +87,13 @@ class BlockDataTest {
 		p.getWorld().createExplosion(at(5, 61).getLocation(), 1);
 		assertEquals(30, mine(at(5, 61)));
 	}
+
+	@Test
+	void collectingAsAnotherTypeGivesNullAndKeepsTheValue() {
+		place(at(0, 61), Material.IRON_ORE);
+		DataManager data = s.plugin.getModule(DataManager.class);
+		assertNull(data.collect(at(0, 61), PlayerPlacedWatcher.KEY, String.class));
+		assertNull(data.get(at(0, 61), PlayerPlacedWatcher.KEY, String.class));
+		assertEquals(0, mine(at(0, 61)));
+	}
 }
