@@ -257,8 +257,8 @@ public class DataManager implements DisableableModule {
      * @return A key the {@link Storable Storable} can use.
      */
     public static String getKey(int cX, int cZ, int bX, int bZ, int y) {
-        // Concatenates the decimal numbers with no separator, in the order chunk x, chunk z, x, z,
-        // y. Chunk (1,2) with block x 17, z 35, y 64 gives "12173564".
-        return new StringBuilder().append(cX).append(cZ).append(bX).append(bZ).append(y).toString();
+        // Joins the decimal numbers with commas, in the order chunk x, chunk z, x, z, y. Chunk
+        // (1,2) with block x 17, z 35, y 64 gives "1,2,17,35,64".
+        return new StringBuilder().append(cX).append(',').append(cZ).append(',').append(bX).append(',').append(bZ).append(',').append(y).toString();
     }
 }
