@@ -100,7 +100,8 @@ public class SkillDisplayCommand extends CoreCommand<RPGme> {
 				// This is the XP still needed for the next level. For example, a threshold of 1000
 				// with 850 earned gives 150.
 				int requiredXP = ExpTables.xpForLevel(level+1)-currentXP;
-				builder.append(String.valueOf(level)).color(levelcolor)
+				// The level drops the hover and click that append copies from the text before it.
+				builder.append(String.valueOf(level)).color(levelcolor).event((HoverEvent) null).event((ClickEvent) null)
 					.append(" "+skill.readableName()).color(skillcolor)
 					.event(new HoverEvent(HoverEvent.Action.SHOW_TEXT, skillHoverText(skill.readableName(), level, currentXP, requiredXP)));
 				// Clicking opens skill info only when players view their own stats.
