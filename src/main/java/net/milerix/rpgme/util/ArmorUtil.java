@@ -51,12 +51,12 @@ public class ArmorUtil {
         if (armorSet == null) {
           armorSet = itemName.substring(0, itemName.indexOf('_'));
         } else {
-          // A diamond set may take gold leggings. After that, the remaining pieces are compared
-          // with GOLD, and GOLD is returned.
+          // A diamond set may take gold leggings; the other pieces are still compared with
+          // DIAMOND, and DIAMOND is returned.
           if (armorSet.equalsIgnoreCase("DIAMOND")) {
             // Diamond/gold pair
             if (itemName.equalsIgnoreCase("GOLD_LEGGINGS")) {
-              armorSet = "GOLD";
+              continue;
             }
           }
           if (!itemName.startsWith(armorSet))
