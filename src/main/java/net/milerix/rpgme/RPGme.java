@@ -231,7 +231,7 @@ public class RPGme extends CorePlugin {
 			Metrics metrics = new Metrics(this);
 
 			Metrics.Graph version = metrics.createGraph("RPGme Version");
-			metrics.createGraph("Premium");
+			Metrics.Graph premium = metrics.createGraph("Premium");
 
 			version.addPlotter(new Metrics.Plotter(getDescription().getVersion()) {
 				@Override
@@ -239,7 +239,7 @@ public class RPGme extends CorePlugin {
 					return 1;
 				}
 			});
-			version.addPlotter(new Metrics.Plotter("false") {
+			premium.addPlotter(new Metrics.Plotter("false") {
 				@Override
 				public int getValue() {
 					return 1;
