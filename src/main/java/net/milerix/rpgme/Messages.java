@@ -58,11 +58,11 @@ public class Messages {
 	public static void reload(Plugin plugin, VersionedConfiguration.InputStreamProvider stream, File file) {
 		File updatedFile = VersionedConfiguration.updateFile(plugin.getDescription().getVersion(),
 				plugin.getLogger(), stream, file, '=');
-		try {
+		try(Reader reader = new FileReader(updatedFile); InputStream defaults = stream.getNewStream()) {
 			// The server's edited file is read first. Its parent is the packaged default, so keys
 			// missing from the file fall back to the shipped text.
-			bundle = new MessagesResourceBundle(new FileReader(updatedFile));
-			bundle.setParent(new PropertyResourceBundle(stream.getNewStream()));
+			bundle = new MessagesResourceBundle(reader);
+			bundle.setParent(new PropertyResourceBundle(defaults));
 		} catch(IOException e) {
 			// On failure, bundle keeps its previous value, which is null on the first load.
 			e.printStackTrace();
