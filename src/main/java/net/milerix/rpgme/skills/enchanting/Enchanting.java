@@ -144,8 +144,8 @@ public class Enchanting extends Skill {
 				}
 				// When the table rolls an enchantment the item already had, it is merged into the
 				// stored copy rather than added: a lower roll keeps the old level, a higher roll
-				// replaces it, and an equal roll raises it by one (Sharpness II on Sharpness II
-				// gives III).
+				// replaces it, and an equal roll raises it by one up to its maximum (Sharpness II
+				// on Sharpness II gives III, Sharpness V on Sharpness V stays V).
 				if (stored.containsKey(entry.getKey())) {
 					int toadd = entry.getValue();
 					int old = stored.get(entry.getKey());
@@ -156,7 +156,7 @@ public class Enchanting extends Skill {
 					// the same enchantment at the same level upgrades it by one
 					int newLevel;
 					if (toadd == old) {
-						newLevel = old + 1;
+						newLevel = Math.min(old + 1, entry.getKey().getMaxLevel());
 					} else {
 						newLevel = toadd;
 					}
@@ -198,7 +198,7 @@ public class Enchanting extends Skill {
 			InventoryAction action = e.getAction();
 			// Only taking the item out of slot 0 restores its enchantments; tagged items were
 			// already restored in onTableEnchant.
-			if (e.getSlot() != 0
+			if (e.getRawSlot() != 0
 					|| e.getCurrentItem() == null
 					|| NMS.itemTag.hasTag(e.getCurrentItem(), TAG_KEY)
 					|| (action != InventoryAction.PICKUP_ALL

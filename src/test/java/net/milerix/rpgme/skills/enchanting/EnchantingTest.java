@@ -77,6 +77,28 @@ class EnchantingTest {
         tableEnchant(table, sword, Enchantment.DAMAGE_ALL, 2);
         ItemStack result = table.getTopInventory().getItem(0);
         assertEquals(3, result.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
+
+        ItemStack max = new ItemStack(Material.DIAMOND_SWORD);
+        max.addEnchantment(Enchantment.DAMAGE_ALL, 5);
+        table.getTopInventory().setItem(0, max);
+        server.call(new PrepareItemEnchantEvent(p, table, max));
+        tableEnchant(table, max, Enchantment.DAMAGE_ALL, 5);
+        assertEquals(5, table.getTopInventory().getItem(0).getEnchantmentLevel(Enchantment.DAMAGE_ALL), "no level above the maximum");
+    }
+
+    @Test
+    void takingAHotbarItemLeavesTheTablesStoredEnchantmentsOnTheTablesItem() {
+        level(50);
+        ItemStack sword = new ItemStack(Material.DIAMOND_SWORD), hotbar = new ItemStack(Material.IRON_SWORD);
+        sword.addEnchantment(Enchantment.DAMAGE_ALL, 2);
+        p.getInventory().setItem(0, hotbar);
+        InventoryView table = p.openInventory(new CraftInventory(p, InventoryType.ENCHANTING));
+        table.getTopInventory().setItem(0, sword);
+        server.call(new PrepareItemEnchantEvent(p, table, sword));
+        server.call(new InventoryClickEvent(table, SlotType.QUICKBAR, 2 + 27, ClickType.LEFT, InventoryAction.PICKUP_ALL));
+        assertTrue(hotbar.getEnchantments().isEmpty());
+        p.closeInventory();
+        assertEquals(2, sword.getEnchantmentLevel(Enchantment.DAMAGE_ALL));
     }
 
     /** Takes the anvil's result, as the server calls it for a click on the result slot. */
