@@ -236,7 +236,7 @@ public abstract class Skill extends Listener<RPGme> implements Module, StatProvi
 			for (String s: stats) {
 				// Entries without a ':' are skipped. The headline is the text before the first
 				// ':'.
-				String[] part = s.split(":");
+				String[] part = s.split(":", 2);
 				if (part.length > 1) {
 					// Wrapped lines are indented by 1.6 spaces per headline character (integer
 					// division), so a 10-character key indents 16 spaces.

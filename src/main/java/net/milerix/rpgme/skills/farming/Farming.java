@@ -145,9 +145,8 @@ public class Farming extends Skill implements DisableableModule {
 			// This block is part of a sugar cane structure.
 			boolean playerMade = false; int amount = 0;
 			do {
-				// Once one block counts as player made, the blocks above it are not passed to
-				// collectPlacedByPlayer.
-				playerMade = playerMade || blockData.collectPlacedByPlayer(block);
+				// Every block's mark is collected, also above one that counts as player made.
+				playerMade = blockData.collectPlacedByPlayer(block) || playerMade;
 				amount++;
 			} while ((block = block.getRelative(BlockFace.UP)).getType() == Material.SUGAR_CANE_BLOCK);
 			// The loop leaves block on the first non-cane block above the stack, so stepping down
