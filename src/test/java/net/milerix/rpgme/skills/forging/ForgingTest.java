@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.*;
 import net.milerix.rpgme.*;
 import net.milerix.rpgme.skills.*;
+import nl.pririren.nbtlib.*;
 import org.bukkit.*;
 import org.bukkit.block.*;
 import org.bukkit.craftbukkit.v1_8_R3.entity.*;
@@ -102,5 +103,24 @@ class ForgingTest {
         zombie.damage(5, p);
         // 3 of 8 damage upgrades: 3.6 / 8 * 3
         assertEquals(plain + 1.35, 20 - zombie.getHealth(), 0.01);
+    }
+
+    @Test
+    void anUpgradeNoLongerLoadedStaysOnTheItemWhenAnotherIsAdded() {
+        level(2);
+        p.setItemInHand(NBTFactory.setCompoundTag(new ItemStack(Material.DIAMOND_SWORD), new CompoundTag().putTag("Upgrades", new CompoundTag().putInteger("Speed", 1))));
+        Block anvil = p.getWorld().getBlockAt(0, 64, 0);
+        anvil.setType(Material.ANVIL);
+        server.call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, p.getItemInHand(), anvil, BlockFace.UP));
+        InventoryView view = p.getOpenInventory();
+        server.tick(1);
+        view.getTopInventory().setItem(0, new ItemStack(Material.QUARTZ, 5));
+        server.call(new InventoryClickEvent(view, SlotType.CONTAINER, 0, ClickType.LEFT, InventoryAction.PLACE_ALL));
+        server.tick(1);
+        p.closeInventory();
+        server.tick(1);
+        CompoundTag upgrades = (CompoundTag) NBTFactory.getOrEmpty(p.getItemInHand()).getTag("Upgrades");
+        assertEquals(1, upgrades.getInteger("Speed"));
+        assertEquals(2, upgrades.getInteger("Damage"));
     }
 }

@@ -67,8 +67,12 @@ public class UpgradeInventory extends Listener<RPGme> {
 			CompoundTag upgradeTag = (CompoundTag) itemTag.getTag("Upgrades");
 			for (String name : upgradeTag.keySet()) {
 				int upgradelevel = upgradeTag.getInteger(name);
-				// Each stored level adds to amount, the total checked against max.
-				upgrades.put(Upgrade.valueOf(name), upgradelevel);
+				// Each stored level adds to amount, the total checked against max. An upgrade no
+				// longer loaded stays in the item's tag and in amount, but not in the window.
+				Upgrade upgrade = Upgrade.valueOf(name);
+				if (upgrade != null) {
+					upgrades.put(upgrade, upgradelevel);
+				}
 				amount += upgradelevel;
 			}
 		}
@@ -79,6 +83,10 @@ public class UpgradeInventory extends Listener<RPGme> {
 		// Open the inventory & register listener
 		String title = "Upgrade " + (item.getItemMeta().hasDisplayName() ? ChatColor.stripColor(item.getItemMeta().getDisplayName()) : StringUtil.reverseEnum(item.getType()
 			.name()));
+		// The server refuses titles longer than 32 characters.
+		if (title.length() > 32) {
+			title = title.substring(0, 32);
+		}
 		// Slots 0-7 take upgrade materials; slot 8 holds the preview.
 		Inventory inv = plugin.plugin.getServer().createInventory(player.getPlayer(), 9, title);
 		view = player.openInventory(inv);
@@ -147,7 +155,7 @@ public class UpgradeInventory extends Listener<RPGme> {
 
 		// Unchanged items go back without touching their tag or lore.
 		if (changed) {
-			CompoundTag upgradeTag = new CompoundTag();
+			CompoundTag upgradeTag = itemTag.hasValueOfType("Upgrades", (byte) 10) ? (CompoundTag) itemTag.getTag("Upgrades") : new CompoundTag();
 			for (Map.Entry<Upgrade, Integer> entry : upgrades.entrySet()) {
 				upgradeTag.putInteger(entry.getKey().getName(), entry.getValue());
 			}
