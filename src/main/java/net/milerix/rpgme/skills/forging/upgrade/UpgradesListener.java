@@ -150,17 +150,19 @@ public class UpgradesListener extends SkillAbility<Forging> {
 
 		double damage = e.getDamage();
 		int damageUpgrades = upgradesTag.getInteger("Damage");
-		if (damageUpgrades > 0) {
+		// An upgrade no longer loaded from config counts for nothing.
+		if (damageUpgrades > 0 && Upgrade.valueOf("Damage") != null) {
 			damage += Upgrade.valueOf("Damage").getValue(damageUpgrades);
 		}
 		int critChanceUpgrades = upgradesTag.getInteger("Crit Chance");
-		if (critChanceUpgrades > 0) {
+		if (critChanceUpgrades > 0 && Upgrade.valueOf("Crit Chance") != null) {
 			double critChance = Upgrade.valueOf("Crit Chance").getValue(critChanceUpgrades);
 			// Crit Chance is a percentage, so a value of 25 gives a 0.25 roll threshold.
 			if (CoreUtil.random.nextDouble() < critChance / 100D) { // On a successful roll, add critical damage and display the crit effect
 				// Crit damage is a percentage of damage that already includes the flat Damage
 				// bonus: 10 base + 2 = 12, then a value of 50 adds 6 for 18.
-				double critDamage = Upgrade.valueOf("Crit Damage").getValue(upgradesTag.getInteger("Crit Damage")) / 100D * damage;
+				Upgrade critDamageUpgrade = Upgrade.valueOf("Crit Damage");
+				double critDamage = critDamageUpgrade == null ? 0 : critDamageUpgrade.getValue(upgradesTag.getInteger("Crit Damage")) / 100D * damage;
 				damage += critDamage;
 				ParticleEffect.CRIT.display(0.1f, 0.3f, 0.1f, 0.5f, 12, e.getEntity().getLocation().add(0, 0.8, 0), p);
 			}
