@@ -206,7 +206,11 @@ public class Reconstruct extends SkillAbility<Forging> {
 	}
 
 	private Material matchMaterial(String mat) {
-		// Iron and gold return ingots; other prefixes are matched by name as they are.
+		// Iron and gold return ingots, chainmail iron ones; other prefixes are matched by name as
+		// they are.
+		if (mat.equalsIgnoreCase("chainmail")) {
+			mat = "iron";
+		}
 		if (mat.equalsIgnoreCase("iron") || mat.equalsIgnoreCase("gold")) {
 			mat += "_INGOT";
 		}

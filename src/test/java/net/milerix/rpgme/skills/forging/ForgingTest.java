@@ -74,6 +74,8 @@ class ForgingTest {
         TestServer.received(p);
         assertEquals(Material.DIAMOND_SWORD, smelt(Material.DIAMOND_SWORD, (short) 0).getType());
         assertTrue(TestServer.received(p).contains("50"));
+        level(40);
+        assertEquals(Material.IRON_INGOT, smelt(Material.CHAINMAIL_HELMET, (short) 0).getType());
     }
 
     @Test
