@@ -123,8 +123,12 @@ public class Farming extends Skill implements DisableableModule {
 		Material crop = e.getBlock().getType();
 		if (!isCrop(crop)) return;
 
-		// Cocoa is only tracked when its data value is 8 or more.
-		if (crop == Material.COCOA && e.getBlock().getData() < 8) return;
+		// Cocoa keeps its planter on the log it hangs from, a side neighbour that collectOwnerTag
+		// checks.
+		if (crop == Material.COCOA) {
+			blockData.setString(e.getBlockAgainst(), e.getPlayer().getUniqueId());
+			return;
+		}
 		// Cane placed on cane is flagged instead of tagged with an owner, so handleBlockBreak
 		// gives no exp for that stack.
 		if (crop == Material.SUGAR_CANE_BLOCK && e.getBlockAgainst().getType() == Material.SUGAR_CANE_BLOCK)

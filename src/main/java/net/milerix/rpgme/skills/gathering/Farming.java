@@ -56,8 +56,11 @@ public class Farming extends Skill {
 	public void onCropPlant(BlockPlaceEvent e) {
 		Material crop = e.getBlock().getType();
 		if (cropTypes.contains(crop)) {
-			// Only cocoa placed with data of at least 8 is tracked.
-			if (crop == Material.COCOA && e.getBlock().getData() < 8) return;
+			// Cocoa keeps its planter on the log it hangs from, a side neighbour that findTag checks.
+			if (crop == Material.COCOA) {
+				BlockData.instance().setString(e.getBlockAgainst(), e.getPlayer().getUniqueId().toString());
+				return;
+			}
 			// The stored string is the planter's UUID. It is only recorded when the crop is placed
 			// against a solid block.
 			if (e.getBlockAgainst().getType().isSolid()) BlockData.instance().setString(e.getBlock(), e.getPlayer().getUniqueId().toString());

@@ -115,6 +115,17 @@ class FarmingTest {
 	}
 
 	@Test
+	void ripeCocoaPaysItsPlanterInFull() {
+		Block log = w.getBlockAt(12, 61, 12);
+		log.setType(Material.LOG);
+		Block cocoa = log.getRelative(BlockFace.EAST);
+		plant(alex, cocoa, Material.COCOA, log);
+		grow(cocoa, Material.COCOA, 8);
+		harvest(alex, cocoa);
+		assertEquals(12, exp(alex));
+	}
+
+	@Test
 	void saplingTreesGiveExpHalvedWithBonemealThatLeavesNoWoodcuttingExp() {
 		growTree(40);
 		assertEquals(15, exp(alex));
