@@ -123,8 +123,12 @@ public class Farming extends Skill implements DisableableModule {
 		Material crop = e.getBlock().getType();
 		if (!isCrop(crop)) return;
 
-		// Cocoa is only tracked when its data value is 8 or more.
-		if (crop == Material.COCOA && e.getBlock().getData() < 8) return;
+		// Cocoa keeps its planter on the log it hangs from, a side neighbour that collectOwnerTag
+		// checks.
+		if (crop == Material.COCOA) {
+			blockData.setString(e.getBlockAgainst(), e.getPlayer().getUniqueId());
+			return;
+		}
 		// Cane placed on cane is flagged instead of tagged with an owner, so handleBlockBreak
 		// gives no exp for that stack.
 		if (crop == Material.SUGAR_CANE_BLOCK && e.getBlockAgainst().getType() == Material.SUGAR_CANE_BLOCK)
@@ -145,9 +149,8 @@ public class Farming extends Skill implements DisableableModule {
 			// This block is part of a sugar cane structure.
 			boolean playerMade = false; int amount = 0;
 			do {
-				// Once one block counts as player made, the blocks above it are not passed to
-				// collectPlacedByPlayer.
-				playerMade = playerMade || blockData.collectPlacedByPlayer(block);
+				// Every block's mark is collected, also above one that counts as player made.
+				playerMade = blockData.collectPlacedByPlayer(block) || playerMade;
 				amount++;
 			} while ((block = block.getRelative(BlockFace.UP)).getType() == Material.SUGAR_CANE_BLOCK);
 			// The loop leaves block on the first non-cane block above the stack, so stepping down
