@@ -298,10 +298,22 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
         }
     }
 
-    /** A horse, a vehicle that players ride. */
-    public static class CraftHorse extends CraftAnimals implements org.bukkit.entity.Vehicle {
+    /** A horse, a vehicle that players ride, tamed by its owner. */
+    public static class CraftHorse extends CraftAnimals implements org.bukkit.entity.Vehicle, org.bukkit.entity.Tameable {
+        private org.bukkit.entity.AnimalTamer owner;
+
         CraftHorse(CraftServer server, CraftWorld world, Location location, UUID id) {
             super(server, world, location, EntityType.HORSE, id);
+        }
+
+        @Override
+        public org.bukkit.entity.AnimalTamer getOwner() {
+            return owner;
+        }
+
+        @Override
+        public void setOwner(org.bukkit.entity.AnimalTamer owner) {
+            this.owner = owner;
         }
     }
 

@@ -21,8 +21,10 @@ import nl.pririren.util.StringUtil;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity;
+import org.bukkit.entity.AnimalTamer;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Tameable;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -71,10 +73,10 @@ public class GoldenLasso extends SkillAbility<Skill> {
 
 	/**
 	 * Horses are checked before the passive set, so they always use their own lower threshold.
-	 * Types in neither set count as hostile, and a null type is never unlocked.
+	 * Types in neither set count as hostile, and a null type or a player is never unlocked.
 	 */
 	private boolean isEntityUnlocked(int level, EntityType ent){
-		if(ent == null)
+		if(ent == null || ent == EntityType.PLAYER)
 			return false;
 		if(ent == EntityType.HORSE)
 			return UNLOCK_HORSES <= level;
@@ -91,8 +93,17 @@ public class GoldenLasso extends SkillAbility<Skill> {
 		// Sneaking skips the capture, so the leash keeps its normal use.
 		if(item == null || item.getType() != Material.LEASH || e.getPlayer().isSneaking())
 			return;
+		// A filled leash keeps its entity: it catches no second one and is not tied to it.
+		if(NMS.itemTag.hasTag(item, "Lassoo.Entity")){
+			e.setCancelled(true);
+			return;
+		}
 		int level = getLevel(e.getPlayer());
 		if(!isEntityUnlocked(level, e.getRightClicked().getType()))
+			return;
+		// An animal tamed by another player stays theirs.
+		AnimalTamer owner = e.getRightClicked() instanceof Tameable ? ((Tameable) e.getRightClicked()).getOwner() : null;
+		if(owner != null && !owner.getUniqueId().equals(e.getPlayer().getUniqueId()))
 			return;
 
 		NBTTagCompound entity = new NBTTagCompound();

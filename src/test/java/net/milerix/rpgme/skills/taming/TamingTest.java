@@ -109,4 +109,25 @@ class TamingTest {
         assertEquals(new Location(world, 10.5, 64, -2.5), released.getLocation());
         assertEquals("Spirit", released.getCustomName());
     }
+
+    @Test
+    void goldenLassoLeavesPlayersAndTheirHorsesAndKeepsItsCatch() {
+        level(80);
+        p.setItemInHand(new ItemStack(Material.LEASH));
+        CraftPlayer bob = server.join("Bob");
+        server.call(new PlayerInteractEntityEvent(p, bob));
+        assertTrue(world.hasEntity(bob), "a player");
+        Entity bobs = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        ((Tameable) bobs).setOwner(bob);
+        server.call(new PlayerInteractEntityEvent(p, bobs));
+        assertTrue(world.hasEntity((CraftLivingEntity) bobs), "another player's horse");
+
+        Entity horse = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        horse.setCustomName("Spirit");
+        server.call(new PlayerInteractEntityEvent(p, horse));
+        Entity second = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        assertTrue(server.call(new PlayerInteractEntityEvent(p, second)).isCancelled());
+        assertTrue(world.hasEntity((CraftLivingEntity) second), "a filled lasso catches no second");
+        assertEquals("Spirit", p.getItemInHand().getItemMeta().getDisplayName().substring(2));
+    }
 }
