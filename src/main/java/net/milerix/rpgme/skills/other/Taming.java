@@ -12,6 +12,7 @@ import net.milerix.rpgme.skills.taming.GoldenLasso;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
+import net.minecraft.server.v1_8_R3.GenericAttributes;
 
 import nl.pririren.effect.ParticleEffect;
 import nl.pririren.nms.NMS;
@@ -21,6 +22,7 @@ import nl.pririren.util.Scaler;
 import nl.pririren.util.StringUtil;
 
 import org.bukkit.Statistic;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftLivingEntity;
 import org.bukkit.entity.Ageable;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -119,7 +121,8 @@ public class Taming extends Skill{
 			// Horse distance statistic at mount time; the difference at dismount becomes exp.
 			rideMap.put(p.getUniqueId(), p.getStatistic(Statistic.HORSE_ONE_CM));
 			float speed = p.getWalkSpeed();
-			speedMap.put(p, speed);
+			// The horse's own speed, given back on dismount.
+			speedMap.put(p, (float)((CraftLivingEntity)e.getMount()).getHandle().getAttributeInstance(GenericAttributes.MOVEMENT_SPEED).getValue());
 			// Horse speed is the rider's walk speed times the level multiplier, kept within 0.2 to
 			// 1: walk 0.2 times 2.5 gives 0.5.
 			NMS.util.setMovementSpeed(e.getMount(), Maths.clamp(speed * horseSpeed.scale(getLevel(p)), 0.2, 1));

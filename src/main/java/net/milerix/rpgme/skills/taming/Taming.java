@@ -11,6 +11,7 @@ import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
+import net.minecraft.server.v1_8_R3.GenericAttributes;
 
 import nl.pririren.effect.ParticleEffect;
 import nl.pririren.nms.NMS;
@@ -20,6 +21,7 @@ import nl.pririren.util.Scaler;
 import nl.pririren.util.StringUtil;
 
 import org.bukkit.Statistic;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftLivingEntity;
 import org.bukkit.entity.Ageable;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
@@ -140,7 +142,8 @@ public class Taming extends Skill {
 			// The ride counter is saved now so the distance can be worked out on dismount.
 			rideMap.put(p.getUniqueId(), p.getStatistic(Statistic.HORSE_ONE_CM));
 			float speed = p.getWalkSpeed();
-			speedMap.put(p, speed);
+			// The horse's own speed is saved so that dismounting gives it back.
+			speedMap.put(p, (float) ((CraftLivingEntity) e.getMount()).getHandle().getAttributeInstance(GenericAttributes.MOVEMENT_SPEED).getValue());
 			// Horse speed is the rider's walk speed times the level factor, kept between 0.2 and
 			// 1. For example, walk speed 0.2 times 2.5 gives 0.5.
 			NMS.util.setMovementSpeed(e.getMount(), Maths.clamp(speed * horseSpeed.scale(getLevel(p)), 0.2, 1));
@@ -162,8 +165,7 @@ public class Taming extends Skill {
 				int xp = (int) ((dif / 1000D) * .25);
 				((RPGme) plugin).players.addExp(p, SkillType.TAMING, xp);
 			}
-			// The horse is set back to the rider's walk speed from mounting, or 0.2 if none was
-			// saved.
+			// The horse is set back to its own speed from mounting, or 0.2 if none was saved.
 			Float speed = speedMap.remove(p);
 			if (speed != null)
 				NMS.util.setMovementSpeed(e.getVehicle(), speed);

@@ -85,7 +85,7 @@ class TamingTest {
         p.setStatistic(Statistic.HORSE_ONE_CM, 100000); // 1 km
         server.call(new VehicleExitEvent((Vehicle) horse, p));
         assertEquals(25, exp() - before, 0.01);
-        assertEquals(0.2, speed(horse), 0.001);
+        assertEquals(0.7, speed(horse), 0.001, "the horse's own speed again");
     }
 
     @Test
