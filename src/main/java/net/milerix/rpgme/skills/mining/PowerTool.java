@@ -188,6 +188,11 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
         if (!isAcceptedClick(event.getAction(), event.getClickedBlock())) {
             return;
         }
+        // A timed run that ran out without a break since is ended here, which starts its cooldown.
+        if (endtimeMap.containsKey(p)) {
+            setActive(p, false);
+            return;
+        }
         if (cooldown.isOnCooldown(p)) {
             // Remaining time is cut to whole seconds, e.g. 4999 ms shows as 4.
             Message.sendToActionBar(p, Messages.getMessage("err_oncooldown", TimeUtil.readableAsMinuteFormat((int) (cooldown.getMillisRemaining(p) / 1000))));

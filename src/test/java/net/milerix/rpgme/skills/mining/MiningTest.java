@@ -107,4 +107,13 @@ class MiningTest {
 		dig(w.getBlockAt(6, 61, 10), Material.STONE);
 		assertEquals(Material.AIR, w.getBlockAt(6, 60, 10).getType());
 	}
+
+	@Test
+	void aTimedPowerToolThatRanOutStartsItsCooldown() throws InterruptedException {
+		rightClick(); // 10 s at level 1
+		Thread.sleep(10_050);
+		rightClick();
+		rightClick();
+		assertTrue(TestServer.received(p).contains("wait"), "on cooldown, not on again");
+	}
 }
