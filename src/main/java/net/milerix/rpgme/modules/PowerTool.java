@@ -42,7 +42,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 	private final Set<Material> materials;
 	private final Set<UUID> recursive = new HashSet<UUID>();
 	/**
-	 * Synchronized because PowerupTask removes entries from an async thread.
+	 * Players whose tool is on; PowerupTask removes them when it ends.
 	 */
 	private final Set<UUID> powertoolActive = Collections.synchronizedSet(new HashSet<UUID>());
 	private final Cooldown cooldown;
@@ -189,6 +189,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 			if (level >= maxlvl) { //Can toggle all time
 				boolean activate = !powertoolActive.contains(p.getUniqueId());
 				setActivated(p, activate);
+				return;
 			} else if (level < minlvl) {
 				return;
 			}
@@ -218,8 +219,9 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 			// The timer fires every 4 ticks (0.2s at 20 ticks per second), so seconds are
 			// multiplied by 5, e.g. 2.3s gives 12 runs.
 			this.duration = (int) Math.ceil(duration * 5);
-			// Async with no delay, so the first run happens at once.
-			runTaskTimerAsynchronously(plugin, 0, 4);
+			// On the main thread, as it reaches the player, with no delay, so the first run happens
+			// at once.
+			runTaskTimer(plugin, 0, 4);
 		}
 
 		@Override
