@@ -90,7 +90,8 @@ public class Volley extends SkillAbility<Archery> {
 	
 	@EventHandler
 	public void onLoad(PlayerInteractEvent e) {
-		if(!e.hasItem() || e.getItem().getType() != Material.BOW) return;
+		// A loaded bow is not loaded again, which would take its arrows and name a second time.
+		if(!e.hasItem() || e.getItem().getType() != Material.BOW || NMS.itemTag.hasTag(e.getItem(), "VolleyCharge")) return;
 		if(e.getAction() != Action.LEFT_CLICK_AIR && e.getAction() != Action.LEFT_CLICK_BLOCK) return;
 		Player p = e.getPlayer();
 		int level = getLevel(e.getPlayer());
@@ -101,7 +102,6 @@ public class Volley extends SkillAbility<Archery> {
 			GameSound.NOT_ALLOWED.play(p);
 			return;
 		}
-		cooldown.add(p, (int)Math.round(maxEnergy.scale(level)));
 
 		int arrowAmount = getArrowsToShoot(level);
 		// Creative players also need the arrows present, though none are taken.
@@ -114,6 +114,8 @@ public class Volley extends SkillAbility<Archery> {
 				p.sendMessage(ChatColor.RED + "You need "+arrowAmount+" arrows to load an volley.");
 				return;
 			}
+		// The energy is used only once the arrows are there.
+		cooldown.add(p, (int)Math.round(maxEnergy.scale(level)));
 		ItemStack item = p.getItemInHand();
 		// The returned stack carries the tag, so it replaces the held item.
 		item = NMS.itemTag.addIntegerTag(item, "VolleyCharge", arrowAmount);

@@ -22,6 +22,7 @@ import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.ProjectileHitEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterEach;
@@ -157,5 +158,33 @@ class ArcheryTest {
         alex.launchProjectile(Arrow.class);
         server.tick(5);
         assertEquals(4, alex.getWorld().getEntitiesByClass(Arrow.class).size(), "one charge, one volley");
+    }
+
+    void leftClick(CraftPlayer p) {
+        server.call(new PlayerInteractEvent(p, Action.LEFT_CLICK_AIR, p.getItemInHand(), null, null));
+    }
+
+    @Test
+    void volleyUsesNoEnergyWithoutArrowsAndLoadsABowOnce() {
+        level(30); // energy for one volley
+        alex.setItemInHand(new ItemStack(Material.BOW));
+        leftClick(alex);
+        alex.getInventory().addItem(new ItemStack(Material.ARROW, 10));
+        leftClick(alex);
+        assertTrue(alex.getItemInHand().getItemMeta().hasDisplayName(), "loaded once the arrows are there");
+
+        CraftPlayer bob = server.join("Bob");
+        server.plugin.players.get(bob).addTrueExp(SkillType.ARCHERY, ExpTables.xpForLevel(100)); // 7 arrows, energy for three
+        ItemStack bow = new ItemStack(Material.BOW);
+        ItemMeta meta = bow.getItemMeta();
+        meta.setDisplayName("Zeus");
+        bow.setItemMeta(meta);
+        bob.setItemInHand(bow);
+        bob.getInventory().addItem(new ItemStack(Material.ARROW, 20));
+        leftClick(bob);
+        leftClick(bob);
+        assertTrue(bob.getInventory().contains(Material.ARROW, 13) && !bob.getInventory().contains(Material.ARROW, 14), "arrows taken once");
+        bob.launchProjectile(Arrow.class);
+        assertEquals("Zeus", bob.getItemInHand().getItemMeta().getDisplayName());
     }
 }
