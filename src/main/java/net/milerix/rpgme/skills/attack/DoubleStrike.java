@@ -71,11 +71,11 @@ public class DoubleStrike extends SkillAbility<Attack> {
         final int ironGripUnlock = SkillType.DEFENCE.getConfig().getInt("Iron Grip.unlocked", 50);
         ironGripChance = new Scaler(ironGripUnlock, 33, 100, 100);
         // Runs on the next tick, so the Defence skill is looked up after this constructor has
-        // returned.
+        // returned. With Defence off there is none to tell.
         new BukkitRunnable() {
             @Override
             public void run() {
-                SkillType.DEFENCE.getSkill().addNotification(ironGripUnlock, "✉", "Iron Grip",
+                if (SkillType.DEFENCE.getSkill() != null) SkillType.DEFENCE.getSkill().addNotification(ironGripUnlock, "✉", "Iron Grip",
                         Messages.getMessage("notification_irongrip"));
             }
         }.runTask(plugin);
