@@ -70,8 +70,8 @@ public class BulkUp extends SkillAbility<Defence> {
         Charge c = chargeMap.remove(p);
         if(c!=null){
             c.cancel();
-            if(plugin.getServer().getScheduler().isCurrentlyRunning(c.getTaskId()))
-                //Cancelled
+            if(c.current < c.max)
+                //Cancelled before the last heart
                 GameSound.WOOD_BREAK.play(p);
         }
         if(e.isSneaking()){

@@ -68,7 +68,7 @@ public class SecondWind extends SkillAbility<Defence>{
 		Task deathTask = new Task(p);
 		currentTasks.add(deathTask);
 		// The task starts 15 ticks after death and repeats every 6 ticks until respawn or logout.
-		deathTask.runTaskTimerAsynchronously(plugin, 15, 6);
+		deathTask.runTaskTimer(plugin, 15, 6);
 	}
 	
 	@EventHandler (priority = EventPriority.HIGH)

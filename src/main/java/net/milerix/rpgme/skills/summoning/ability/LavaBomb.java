@@ -69,7 +69,10 @@ public class LavaBomb {
 
 		@Override
 		public void run() {
-			if (!item.isValid()) cancel();
+			if (!item.isValid()) {
+				cancel();
+				return;
+			}
 			if (i > 2) {
 				cancel();
 
