@@ -85,7 +85,7 @@ class TamingTest {
         p.setStatistic(Statistic.HORSE_ONE_CM, 100000); // 1 km
         server.call(new VehicleExitEvent((Vehicle) horse, p));
         assertEquals(25, exp() - before, 0.01);
-        assertEquals(0.2, speed(horse), 0.001);
+        assertEquals(0.7, speed(horse), 0.001, "the horse's own speed again");
     }
 
     @Test
@@ -108,5 +108,26 @@ class TamingTest {
         Entity released = world.getEntitiesByClass(Vehicle.class).iterator().next();
         assertEquals(new Location(world, 10.5, 64, -2.5), released.getLocation());
         assertEquals("Spirit", released.getCustomName());
+    }
+
+    @Test
+    void goldenLassoLeavesPlayersAndTheirHorsesAndKeepsItsCatch() {
+        level(80);
+        p.setItemInHand(new ItemStack(Material.LEASH));
+        CraftPlayer bob = server.join("Bob");
+        server.call(new PlayerInteractEntityEvent(p, bob));
+        assertTrue(world.hasEntity(bob), "a player");
+        Entity bobs = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        ((Tameable) bobs).setOwner(bob);
+        server.call(new PlayerInteractEntityEvent(p, bobs));
+        assertTrue(world.hasEntity((CraftLivingEntity) bobs), "another player's horse");
+
+        Entity horse = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        horse.setCustomName("Spirit");
+        server.call(new PlayerInteractEntityEvent(p, horse));
+        Entity second = world.spawnEntity(p.getLocation(), EntityType.HORSE);
+        assertTrue(server.call(new PlayerInteractEntityEvent(p, second)).isCancelled());
+        assertTrue(world.hasEntity((CraftLivingEntity) second), "a filled lasso catches no second");
+        assertEquals("Spirit", p.getItemInHand().getItemMeta().getDisplayName().substring(2));
     }
 }
