@@ -59,6 +59,8 @@ public class SecondWind extends SkillAbility<Defence>{
 		cooldown.add(p);
 		
 		e.setKeepInventory(keepInventory);
+		// Kept items are not dropped as well.
+		if(keepInventory) e.getDrops().clear();
 		int exp = p.getTotalExperience();
 		e.setDeathMessage(null);
 		// Integer division: 7 experience drops 3 and keeps 3.
