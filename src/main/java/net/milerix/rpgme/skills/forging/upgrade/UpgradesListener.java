@@ -151,12 +151,14 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		double damage = e.getDamage();
 		int damageUpgrades = upgradesTag.getInteger("Damage");
 		// An upgrade no longer loaded from config counts for nothing.
-		if (damageUpgrades > 0 && Upgrade.valueOf("Damage") != null) {
-			damage += Upgrade.valueOf("Damage").getValue(damageUpgrades);
+		Upgrade damageUpgrade = Upgrade.valueOf("Damage");
+		if (damageUpgrades > 0 && damageUpgrade != null) {
+			damage += damageUpgrade.getValue(damageUpgrades);
 		}
 		int critChanceUpgrades = upgradesTag.getInteger("Crit Chance");
-		if (critChanceUpgrades > 0 && Upgrade.valueOf("Crit Chance") != null) {
-			double critChance = Upgrade.valueOf("Crit Chance").getValue(critChanceUpgrades);
+		Upgrade critChanceUpgrade = Upgrade.valueOf("Crit Chance");
+		if (critChanceUpgrades > 0 && critChanceUpgrade != null) {
+			double critChance = critChanceUpgrade.getValue(critChanceUpgrades);
 			// Crit Chance is a percentage, so a value of 25 gives a 0.25 roll threshold.
 			if (CoreUtil.random.nextDouble() < critChance / 100D) { // On a successful roll, add critical damage and display the crit effect
 				// Crit damage is a percentage of damage that already includes the flat Damage
