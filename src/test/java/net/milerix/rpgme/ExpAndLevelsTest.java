@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 3, jobs 3, 5 and 6: exp and levels, tombs and gems, the settings menu. */
+/** Exp and levels, tombs and gems, the settings menu. */
 class ExpAndLevelsTest {
 
     @TempDir

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 3, jobs 1, 2 and 4: start and stop, player data, the daily reset. */
+/** Start and stop, player data, the daily reset. */
 class StartAndPlayerDataTest {
 
     @TempDir

@@ -17,7 +17,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5, job 4: treasure rolled by level and dropped at the spot. */
+/** Treasure rolled by level and dropped at the spot. */
 class TreasureBagTest {
 
     @TempDir

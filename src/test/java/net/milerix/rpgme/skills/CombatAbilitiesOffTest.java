@@ -23,7 +23,7 @@ import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5: the abilities of Attack, Defence and Archery, and a skill, are off by their "enabled" keys. */
+/** The abilities of Attack, Defence and Archery, and a skill, are off by their "enabled" keys. */
 class CombatAbilitiesOffTest {
 
     @TempDir

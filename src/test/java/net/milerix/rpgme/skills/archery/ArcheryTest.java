@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5, job 3: Archery exp, headshots, arrow speed, wooden buttons, Darts and Volley. */
+/** Archery exp, headshots, arrow speed, wooden buttons, Darts and Volley. */
 class ArcheryTest {
 
     @TempDir

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5, job 1: Attack exp and treasure, Bloodlust, Disarm and Double Strike. */
+/** Attack exp and treasure, Bloodlust, Disarm and Double Strike. */
 class AttackTest {
 
     @TempDir

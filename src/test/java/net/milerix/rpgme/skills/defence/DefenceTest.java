@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 5, job 2: Defence exp, Bulk Up, Second Wind, the Iron Grip notification. */
+/** Defence exp, Bulk Up, Second Wind, the Iron Grip notification. */
 class DefenceTest {
 
     @TempDir
