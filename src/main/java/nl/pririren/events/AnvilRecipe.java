@@ -17,7 +17,7 @@ public class AnvilRecipe {
         return this.ingredients;
     }
 
-    public ItemStack getResult(final InventoryView ingredients) {
+    public ItemStack getResult(final InventoryView view) {
         return this.result;
     }
 
