@@ -96,7 +96,7 @@ public class DefaultHandler implements INMS.INMSUtil, INMS.IPacketSender, INMS.I
 	}
 
 	@Override
-	public void sendSubtitle(Player player, String title) {
+	public void sendSubtitle(Player player, String subtitle) {
 	}
 
 	@Override

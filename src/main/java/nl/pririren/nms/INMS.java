@@ -60,7 +60,7 @@ public class INMS {
 		
 		public void sendTitle(Player player, String title);
 		
-		public void sendSubtitle(Player player, String title);
+		public void sendSubtitle(Player player, String subtitle);
 		
 		public void setWorldborderEffect(Player player, int value);
 	}
