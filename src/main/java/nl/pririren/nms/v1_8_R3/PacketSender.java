@@ -20,8 +20,8 @@ public class PacketSender implements INMS.IPacketSender {
 	@Override
 	public void doArmSwing(Player player) {
 		// Animation 0 is the arm swing. The packet goes only to this player's connection.
-		Packet actionBar = new PacketPlayOutAnimation(((CraftPlayer) player).getHandle(), 0);
-		((CraftPlayer) player).getHandle().playerConnection.sendPacket(actionBar);
+		Packet swing = new PacketPlayOutAnimation(((CraftPlayer) player).getHandle(), 0);
+		((CraftPlayer) player).getHandle().playerConnection.sendPacket(swing);
 	}
 	
 	@Override
@@ -43,15 +43,15 @@ public class PacketSender implements INMS.IPacketSender {
 	@Override
 	public void sendTitle(Player player, String text) {
 		IChatBaseComponent icbc = ChatSerializer.a("{\"text\": \"" + escapeJson(text) + "\"}");
-        PacketPlayOutTitle packetPlayOutTimes = new PacketPlayOutTitle(EnumTitleAction.TITLE, icbc);
-        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTimes);
+        PacketPlayOutTitle packet = new PacketPlayOutTitle(EnumTitleAction.TITLE, icbc);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
 	}
 	
 	@Override
 	public void sendSubtitle(Player player, String text) {
 		IChatBaseComponent icbc = ChatSerializer.a("{\"text\": \"" + escapeJson(text) + "\"}");
-        PacketPlayOutTitle packetPlayOutTimes = new PacketPlayOutTitle(EnumTitleAction.SUBTITLE, icbc);
-        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packetPlayOutTimes);
+        PacketPlayOutTitle packet = new PacketPlayOutTitle(EnumTitleAction.SUBTITLE, icbc);
+        ((CraftPlayer) player).getHandle().playerConnection.sendPacket(packet);
 	}
 
 	@Override
