@@ -28,11 +28,11 @@ public class NMS {
 			hooked = true;
 			break;
 		default:
-			final DefaultHandler error = new DefaultHandler();
+			final DefaultHandler fallback = new DefaultHandler();
 			hooked = false;
-			util = error;
-			packets = error;
-			itemTag = error;
+			util = fallback;
+			packets = fallback;
+			itemTag = fallback;
 			System.out.println("[PririRen] Spigot NMS version " + version + " NOT supported.");
 		}
 	}
