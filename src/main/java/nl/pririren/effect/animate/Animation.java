@@ -44,8 +44,7 @@ public abstract class Animation extends BukkitRunnable implements ConfigurationS
         } else {
             // The modulo makes infinite runs wrap back to the first frame while step keeps
             // counting up.
-            String next = content[step++ % content.length];
-            doStep(next);
+            doStep(content[step++ % content.length]);
         }
     }
 
