@@ -18,9 +18,7 @@ public class ItemTag implements INMS.IItemTag {
 		
 		// The stored value is the key name itself, so only the key's presence carries meaning.
 		stack.tag.set(tag, new net.minecraft.server.v1_8_R1.NBTTagString(tag));
-		itemStack = CraftItemStack.asBukkitCopy(stack);
-		
-		return itemStack;
+		return CraftItemStack.asBukkitCopy(stack);
 	}
 
 	@Override
@@ -28,9 +26,7 @@ public class ItemTag implements INMS.IItemTag {
 		net.minecraft.server.v1_8_R1.ItemStack stack = getNmsStack(itemStack, true);
 		
 		stack.tag.set(tag, new net.minecraft.server.v1_8_R1.NBTTagString(string));
-		itemStack = CraftItemStack.asBukkitCopy(stack);
-		
-		return itemStack;
+		return CraftItemStack.asBukkitCopy(stack);
 	}
 
 	@Override
@@ -38,9 +34,7 @@ public class ItemTag implements INMS.IItemTag {
 		net.minecraft.server.v1_8_R1.ItemStack stack = getNmsStack(itemStack, true);
 		
 		stack.tag.set(tag, new net.minecraft.server.v1_8_R1.NBTTagInt(integer));
-		itemStack = CraftItemStack.asBukkitCopy(stack);
-		
-		return itemStack;
+		return CraftItemStack.asBukkitCopy(stack);
 	}
 
 	@Override
@@ -48,9 +42,7 @@ public class ItemTag implements INMS.IItemTag {
 		net.minecraft.server.v1_8_R1.ItemStack stack = getNmsStack(itemStack, true);
 		
 		stack.tag.set(tag, new net.minecraft.server.v1_8_R1.NBTTagIntArray(integerArray));
-		itemStack = CraftItemStack.asBukkitCopy(stack);
-		
-		return itemStack;
+		return CraftItemStack.asBukkitCopy(stack);
 	}
 
 	@Override
@@ -58,9 +50,7 @@ public class ItemTag implements INMS.IItemTag {
 		net.minecraft.server.v1_8_R1.ItemStack stack = getNmsStack(itemStack, true);
 		
 		stack.tag.set(tag, new net.minecraft.server.v1_8_R1.NBTTagFloat(value));
-		itemStack = CraftItemStack.asBukkitCopy(stack);
-		
-		return itemStack;
+		return CraftItemStack.asBukkitCopy(stack);
 	}
 
 	@Override
