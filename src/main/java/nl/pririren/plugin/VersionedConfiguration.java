@@ -309,9 +309,7 @@ public class VersionedConfiguration {
 
             // Everything after the first '=' is the version: "# version=2.1" gives "2.1". Without
             // an '=', indexOf returns -1 and the whole line is used.
-            line = line.substring(line.indexOf('=') + 1);
-
-            return line;
+            return line.substring(line.indexOf('=') + 1);
         }
 
         /**
