@@ -65,7 +65,7 @@ public class EnergyCooldown implements Cooldown {
 			return 0;
 		// A partial second counts as a whole one: cost 10, current 3 and 5 per second give 7/5
 		// rounded up = 2, so 2000 ms.
-		return (long) (((this.energycost - current + this.energypersec - 1) / this.energypersec) * 1000L);
+		return ((this.energycost - current + this.energypersec - 1) / this.energypersec) * 1000L;
 	}
 
 	@Override
