@@ -229,7 +229,7 @@ public class VersionedConfiguration {
 
         final File outputFile;
         String newversion;
-        int linesChanged = 0;
+        int settingsChanged = 0;
 
         PrintWriter writer; // Writes to the output file.
 
@@ -364,7 +364,7 @@ public class VersionedConfiguration {
 
             // This is the count from getYamlValues or getPropertiesValues, not the number of lines
             // written.
-            return linesChanged;
+            return settingsChanged;
         }
 
         /**
@@ -383,7 +383,7 @@ public class VersionedConfiguration {
             // Only the difference in key counts is recorded: 12 bundled keys against 10 old ones
             // gives 2, whichever keys they are. With getValues(true), section nodes count as keys
             // too.
-            linesChanged = Math.abs(embeddedValues.size() - fileValues.size());
+            settingsChanged = Math.abs(embeddedValues.size() - fileValues.size());
             // Old keys the bundled config no longer has are dropped. Removing through keySet()
             // also removes them from fileValues.
             fileValues.keySet().retainAll(embeddedValues.keySet());
@@ -416,16 +416,16 @@ public class VersionedConfiguration {
         ArrayList<String> getPropertiesValues() {
             final ArrayList<String> resultList = new ArrayList<>();
             final LinkedProperties embeddedProperties = new LinkedProperties();
-            final LinkedProperties file = new LinkedProperties();
+            final LinkedProperties fileProperties = new LinkedProperties();
 
             try {
                 embeddedProperties.load(embedded);
-                file.load(current);
+                fileProperties.load(current);
 
                 // This is the same count-only difference as in getYamlValues.
-                linesChanged = Math.abs(embeddedProperties.keySet().size() - file.keySet().size());
+                settingsChanged = Math.abs(embeddedProperties.keySet().size() - fileProperties.keySet().size());
 
-                for (final Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) file.entrySet()) {
+                for (final Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) fileProperties.entrySet()) {
                     if (embeddedProperties.containsKey(entry.getKey())) {
                         embeddedProperties.setProperty(entry.getKey(), entry.getValue());
                     }
