@@ -22,8 +22,7 @@ public abstract class SkillAbility<S extends Skill> extends Listener<RPGme> impl
     public final S skill;
 
     public SkillAbility(S skill) {
-        // The skill's plugin is cast to RPGme, so it must be an RPGme instance.
-        this((RPGme) skill.plugin, skill);
+        this(skill.plugin, skill);
     }
 
     public SkillAbility(RPGme plugin, S skill) {
