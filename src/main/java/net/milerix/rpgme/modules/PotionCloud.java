@@ -174,7 +174,7 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 						}else{
 
 							// the thrower is spared negative effects once the safety level is reached
-							if(e == potion.getShooter() && PotionCloud.this.skill.isNegative(effect.getType()) && getLevel((Player) p) >= ((Alchemy)PotionCloud.this.skill).safetyUnlock)
+							if(e == potion.getShooter() && PotionCloud.this.skill.isNegative(effect.getType()) && getLevel((Player) p) >= PotionCloud.this.skill.safetyUnlock)
 								continue;
 							// A fifth of the potion's duration is added to any remaining time of
 							// the same effect. For example, a 900-tick potion adds 180 ticks each

@@ -150,7 +150,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 					// Each extra block gets its own BlockBreakEvent so other listeners can cancel
 					// it individually.
 					BlockBreakEvent event = new BlockBreakEvent(b, p);
-					((RPGme) plugin).getServer().getPluginManager().callEvent(event);
+					plugin.getServer().getPluginManager().callEvent(event);
 					if (!event.isCancelled()) {
 						b.breakNaturally(p.getItemInHand());
 					}
@@ -185,7 +185,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 			faceMap.put(p.getUniqueId(), e.getBlockFace());
 		}
 		if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) && e.hasItem() && isItem(e.getItem())) {
-			int level = ((RPGme) plugin).players.getLevel(p, skill);
+			int level = plugin.players.getLevel(p, skill);
 			if (level >= maxlvl) { //Can toggle all time
 				boolean activate = !powertoolActive.contains(p.getUniqueId());
 				setActivated(p, activate);

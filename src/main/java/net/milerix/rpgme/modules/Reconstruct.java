@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
@@ -127,7 +126,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 			e.setResult(e.getSource());
 			return;
 		}
-		int level = ((RPGme)plugin).players.getLevel(p, SkillType.FORGING);
+		int level = plugin.players.getLevel(p, SkillType.FORGING);
 		// For example "iron_pickaxe" gives type "iron" and piece "pickaxe". Every registered input
 		// holds a '_'.
 		String matName = e.getSource().getType().name().toLowerCase();
@@ -160,7 +159,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 		// The +1 still gives exp for a flint result. For example 2 ingots earn three times the
 		// base exp of the type.
 		int xp = (int)Math.round(ExpTables.getForgingExp(type)*(amount+1));
-		((RPGme)plugin).players.addExp(p, SkillType.FORGING, xp);
+		plugin.players.addExp(p, SkillType.FORGING, xp);
 	}
 	
 	// forget the furnace once it has stopped burning and has no fuel left
@@ -216,7 +215,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 		if(req == null) return false; // unknown material
 		boolean can = level >= req;
 		if(!can) player.sendMessage(Message.format("err_needhigherlevel", 
-				req, ((Forging)skill).skill.readableName()));
+				req, skill.skill.readableName()));
 		return can;
 	}
 	

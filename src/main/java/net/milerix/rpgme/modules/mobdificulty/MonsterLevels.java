@@ -72,7 +72,7 @@ public class MonsterLevels extends Listener<RPGme> implements Module, Reloadable
         }
         RPGPlayer rp = null;
         try {
-            rp = ((RPGme) plugin).players.get(closest);
+            rp = plugin.players.get(closest);
         } catch (PlayerNotLoadedException exc) {
             return;
         }
