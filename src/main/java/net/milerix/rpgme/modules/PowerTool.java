@@ -144,7 +144,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 				recursive.remove(id);
 				return;
 			}
-			Set<Block> set = superBraker(block, face, reduce);
+			Set<Block> set = getSurroundingBlocks(block, face, reduce);
 			for (Block b : set) {
 				if (materials.contains(b.getType()) && PluginIntegration.getInstance().canChange(p, b)) {
 					// Each extra block gets its own BlockBreakEvent so other listeners can cancel
@@ -236,7 +236,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 
 	}
 
-	private static Set<Block> superBraker(Block center, BlockFace face, boolean reduce) {
+	private static Set<Block> getSurroundingBlocks(Block center, BlockFace face, boolean reduce) {
 		int[][] pattern;
 		// Each pattern lies in the plane of the clicked face; faces other than the six main ones
 		// use the flat pattern.
