@@ -201,7 +201,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 			}
 			double cooldown = cooldownScale.scale(level);
 			double duration = durationScale.scale(level);
-			// Seconds to milliseconds, e.g. 30.5 gives 30500; abs keeps the duration non-negative.
+			// Seconds to milliseconds, e.g. 30.5 gives 30500; abs keeps the cooldown non-negative.
 			this.cooldown.add(p, (long) Math.abs(cooldown * 1000));
 			setActivated(p, true);
 			new PowerupTask(p, duration);

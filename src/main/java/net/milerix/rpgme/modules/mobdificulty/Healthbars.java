@@ -64,7 +64,7 @@ public class Healthbars extends Listener<RPGme> implements Module {
 	private String buildHearts(LivingEntity e, double health) {
 		// One heart per 2 max health, capped at 10; e.g. max 8 gives 4, max 40 gives 10.
 		int length = (int) Math.min(e.getMaxHealth() / 2, 10);
-		// E.g. 5 of 20 health over 10 hearts rounds to 2 filled hearts.
+		// E.g. 5 of 20 health over 10 hearts rounds 2.5 up to 3 filled hearts.
 		int hearts = (int) Math.round(health / e.getMaxHealth() * length);
 		return ChatColor.DARK_RED + StringUtils.repeat("\u2764", hearts) + ChatColor.GRAY
 				+ StringUtils.repeat("\u2764", length - hearts);
