@@ -120,7 +120,7 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 		final List<Entity> bats;
 		final int repetitions;
 		final int maxDuration;
-		int i = 0;
+		int runs = 0;
 
 		public CloudTask(ThrownPotion potion, List<Entity> bats, int seconds, int maxDuration){
 			this.potion = potion;
@@ -137,7 +137,7 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 
 		@Override
 		public void run() {
-			if(++i == repetitions){
+			if(++runs == repetitions){
 				cancel();
 				for(Entity e : bats)
 					e.remove();
@@ -147,8 +147,7 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 			// Chosen once per run, so either every bat plays the sound or none does.
 			boolean sound = CoreUtil.random.nextBoolean();
 
-			// This i is the bat index and shadows the run counter, so particles show only at
-			// even-indexed bats.
+			// Particles show only at even-indexed bats.
 			for(int i = 0; i < bats.size(); ++i){
 				Entity bat = bats.get(i);
 				// An entity near several bats gets the effects once per bat on each run.
@@ -157,7 +156,7 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 						continue;
 					if(!(e instanceof LivingEntity))
 						continue;
-					final LivingEntity p = (LivingEntity)e;
+					final LivingEntity living = (LivingEntity)e;
 
 					for(PotionEffect effect : potion.getEffects()){
 						if(effect.getType().isInstant()){
@@ -165,29 +164,29 @@ public class PotionCloud extends SkillAbility<Alchemy> {
 								// Amplifier 1 heals 0.4 health per bat per run, never above max
 								// health.
 								double heal = (effect.getAmplifier() + 1) * 0.20D;
-								p.setHealth(Math.min(p.getMaxHealth(), p.getHealth() + heal));
+								living.setHealth(Math.min(living.getMaxHealth(), living.getHealth() + heal));
 								continue;
 							}
 							// Amplifier 0 deals 0.5 damage, with the potion as the damage source.
 							double damage = (effect.getAmplifier() + 1) / 2D;
-							p.damage(damage, potion);
+							living.damage(damage, potion);
 						}else{
 
 							// the thrower is spared negative effects once the safety level is reached
-							if(e == potion.getShooter() && PotionCloud.this.skill.isNegative(effect.getType()) && getLevel((Player) p) >= PotionCloud.this.skill.safetyUnlock)
+							if(e == potion.getShooter() && PotionCloud.this.skill.isNegative(effect.getType()) && getLevel((Player) living) >= PotionCloud.this.skill.safetyUnlock)
 								continue;
 							// A fifth of the potion's duration is added to any remaining time of
 							// the same effect. For example, a 900-tick potion adds 180 ticks each
 							// hit, limited by maxDuration when one is set.
 							int duration = effect.getDuration() / 5;
-							for(PotionEffect active : p.getActivePotionEffects())
+							for(PotionEffect active : living.getActivePotionEffects())
 								if(active.getType().equals(effect.getType())){
 									duration += active.getDuration();
 									break;
 								}
 							if(maxDuration > 0)
 								duration = Math.min(maxDuration,  duration);
-							p.addPotionEffect(effect.getType().createEffect(duration, effect.getAmplifier()), true);
+							living.addPotionEffect(effect.getType().createEffect(duration, effect.getAmplifier()), true);
 						}
 					}
 				}
