@@ -36,7 +36,7 @@ public class Bloodlust extends SkillAbility<Attack> {
      * Player id to (time of the last hit in ms, number of hits in the current chain). Entries are
      * dropped when the player quits or is kicked.
      */
-    private final Map<UUID, Map.Entry<Long, Integer>> map = Maps.newHashMap();
+    private final Map<UUID, Map.Entry<Long, Integer>> chains = Maps.newHashMap();
 
     public Bloodlust(Attack skill) {
         super(skill.plugin, skill);
@@ -91,7 +91,7 @@ public class Bloodlust extends SkillAbility<Attack> {
         }
 
         final UUID id = p.getUniqueId();
-        final Map.Entry<Long, Integer> entry = map.get(id);
+        final Map.Entry<Long, Integer> entry = chains.get(id);
         // A gap of more than 1500 ms since the last hit restarts the chain, and this hit counts as
         // the first.
         if (entry == null || time - entry.getKey() > 1500) {
@@ -128,11 +128,11 @@ public class Bloodlust extends SkillAbility<Attack> {
     }
 
     private void add(UUID id, long timestamp, int times) {
-        map.put(id, new AbstractMap.SimpleEntry<>(timestamp, times));
+        chains.put(id, new AbstractMap.SimpleEntry<>(timestamp, times));
     }
 
     private void remove(Player p) {
-        map.remove(p.getUniqueId());
+        chains.remove(p.getUniqueId());
     }
 
     @EventHandler
