@@ -211,14 +211,14 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 	private class PowerupTask extends BukkitRunnable {
 
 		final Player p;
-		final int duration;
+		final int repetitions;
 		int count = 0;
 
 		PowerupTask(Player p, double duration) {
 			this.p = p;
 			// The timer fires every 4 ticks (0.2s at 20 ticks per second), so seconds are
 			// multiplied by 5, e.g. 2.3s gives 12 runs.
-			this.duration = (int) Math.ceil(duration * 5);
+			this.repetitions = (int) Math.ceil(duration * 5);
 			// On the main thread, as it reaches the player, with no delay, so the first run happens
 			// at once.
 			runTaskTimer(plugin, 0, 4);
@@ -227,7 +227,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 		@Override
 		public void run() {
 			ParticleEffect.CRIT.display(0.2F, 0.4F, 0.2F, 0.5F, 5, p.getLocation().add(0, 0.5, 0), 16);
-			if (++count == duration) {
+			if (++count == repetitions) {
 				cancel();
 				powertoolActive.remove(p.getUniqueId());
 				Message.sendToActionBar(p, Messages.getMessage("ability_powertool_deactivated"));
