@@ -144,13 +144,13 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 				recursive.remove(id);
 				return;
 			}
-			Set<Block> set = superBraker(block, face, reduce);
+			Set<Block> set = getSurroundingBlocks(block, face, reduce);
 			for (Block b : set) {
 				if (materials.contains(b.getType()) && PluginIntegration.getInstance().canChange(p, b)) {
 					// Each extra block gets its own BlockBreakEvent so other listeners can cancel
 					// it individually.
 					BlockBreakEvent event = new BlockBreakEvent(b, p);
-					((RPGme) plugin).getServer().getPluginManager().callEvent(event);
+					plugin.getServer().getPluginManager().callEvent(event);
 					if (!event.isCancelled()) {
 						b.breakNaturally(p.getItemInHand());
 					}
@@ -185,7 +185,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 			faceMap.put(p.getUniqueId(), e.getBlockFace());
 		}
 		if ((e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) && e.hasItem() && isItem(e.getItem())) {
-			int level = ((RPGme) plugin).players.getLevel(p, skill);
+			int level = plugin.players.getLevel(p, skill);
 			if (level >= maxlvl) { //Can toggle all time
 				boolean activate = !powertoolActive.contains(p.getUniqueId());
 				setActivated(p, activate);
@@ -201,7 +201,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 			}
 			double cooldown = cooldownScale.scale(level);
 			double duration = durationScale.scale(level);
-			// Seconds to milliseconds, e.g. 30.5 gives 30500; abs keeps the duration non-negative.
+			// Seconds to milliseconds, e.g. 30.5 gives 30500; abs keeps the cooldown non-negative.
 			this.cooldown.add(p, (long) Math.abs(cooldown * 1000));
 			setActivated(p, true);
 			new PowerupTask(p, duration);
@@ -211,14 +211,14 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 	private class PowerupTask extends BukkitRunnable {
 
 		final Player p;
-		final int duration;
+		final int repetitions;
 		int count = 0;
 
 		PowerupTask(Player p, double duration) {
 			this.p = p;
 			// The timer fires every 4 ticks (0.2s at 20 ticks per second), so seconds are
 			// multiplied by 5, e.g. 2.3s gives 12 runs.
-			this.duration = (int) Math.ceil(duration * 5);
+			this.repetitions = (int) Math.ceil(duration * 5);
 			// On the main thread, as it reaches the player, with no delay, so the first run happens
 			// at once.
 			runTaskTimer(plugin, 0, 4);
@@ -227,7 +227,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 		@Override
 		public void run() {
 			ParticleEffect.CRIT.display(0.2F, 0.4F, 0.2F, 0.5F, 5, p.getLocation().add(0, 0.5, 0), 16);
-			if (++count == duration) {
+			if (++count == repetitions) {
 				cancel();
 				powertoolActive.remove(p.getUniqueId());
 				Message.sendToActionBar(p, Messages.getMessage("ability_powertool_deactivated"));
@@ -236,7 +236,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 
 	}
 
-	private static Set<Block> superBraker(Block center, BlockFace face, boolean reduce) {
+	private static Set<Block> getSurroundingBlocks(Block center, BlockFace face, boolean reduce) {
 		int[][] pattern;
 		// Each pattern lies in the plane of the clicked face; faces other than the six main ones
 		// use the flat pattern.
