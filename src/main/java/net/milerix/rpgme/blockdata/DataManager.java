@@ -189,10 +189,10 @@ public class DataManager implements DisableableModule {
 		return getKey(block.getChunk().getX(), block.getChunk().getZ(), block.getX(), block.getZ(), block.getY());
 	}
 	
-	public static String getKey(int chunkX, int chunkZ, int x, int y, int z) {
+	public static String getKey(int chunkX, int chunkZ, int x, int z, int y) {
 		// One shared builder is reset before each key is built.
 		builder.setLength(0);
-		return builder.append(chunkX).append(',').append(chunkZ).append(',').append(x).append(',').append(y).append(',').append(z).toString();
+		return builder.append(chunkX).append(',').append(chunkZ).append(',').append(x).append(',').append(z).append(',').append(y).toString();
 	}
 
 }
