@@ -3,7 +3,6 @@ package net.milerix.rpgme.blockdata;
 import java.util.List;
 import java.util.UUID;
 
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.farming.Farming;
 
 import org.bukkit.Material;
@@ -26,7 +25,7 @@ public class FarmingWatcher implements DataWatcher {
 	public FarmingWatcher(Farming skill) {
 		this.skill = skill;
 		// The layer only exists in a world once addWorld runs after this registration.
-		this.manager = ((RPGme) skill.plugin).getModule(DataManager.class);
+		this.manager = skill.plugin.getModule(DataManager.class);
 		manager.addEmptyLayer(KEY, TYPE);
 	}
 	

@@ -91,12 +91,12 @@ public class ExpAddMenu extends GUI<RPGme> {
     }
 
     private boolean canUse(SkillType skill) {
-        return skill.isEnabled(player) && ((RPGme) plugin).players.getLevel(player, skill) >= minlvl;
+        return skill.isEnabled(player) && plugin.players.getLevel(player, skill) >= minlvl;
     }
 
     private ItemStack getItemRepresentation(SkillType skill) {
         String name = new StringBuilder("&a").append(skill.readableName()).toString();
-        RPGPlayer p = ((RPGme) plugin).players.get(player);
+        RPGPlayer p = plugin.players.get(player);
         int level = p.getLevel(skill);
         String lore;
         if (level >= minlvl) {

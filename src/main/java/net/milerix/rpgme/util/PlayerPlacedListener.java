@@ -57,7 +57,7 @@ public class PlayerPlacedListener extends BlockDataListener implements Runnable 
    * Gets PlayerPlaced data and removes it
    */
   public boolean collectPlayerPlaced(Block block) {
-    return (Boolean)dataStore.collect(block, KEY, Boolean.class);
+    return dataStore.collect(block, KEY, Boolean.class);
   }
 
   public void setPlayerPlaced(Block block, boolean value) {
@@ -93,7 +93,7 @@ public class PlayerPlacedListener extends BlockDataListener implements Runnable 
       if (trackables.contains(block.getType())) {
         // collect clears the old position. Only true values are carried one block along the piston
         // direction.
-        boolean value = (boolean) dataStore.collect(block, KEY, Boolean.class);
+        boolean value = dataStore.collect(block, KEY, Boolean.class);
         if (value)
           dataStore.set(block.getRelative(direction), KEY, value);
       }
