@@ -75,7 +75,7 @@ public class FarmingWatcher implements DataWatcher {
 	 * @param block
 	 * @param isPlayerPlaced
 	 */
-	public void setPlayerByPlaced(Block block, boolean isPlayerPlaced){
+	public void setPlacedByPlayer(Block block, boolean isPlayerPlaced){
 		manager.set(block, PlayerPlacedWatcher.KEY, isPlayerPlaced);
 	}
 	

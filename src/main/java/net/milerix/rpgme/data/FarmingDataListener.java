@@ -31,7 +31,7 @@ public class FarmingDataListener extends BlockDataListener {
 		return dataStore.collect(block, KEY, String.class);
 	}
 	
-	public void setPlayerByPlaced(Block block, boolean placed) {
+	public void setPlacedByPlayer(Block block, boolean placed) {
 		dataStore.set(block, "PlayerPlaced", placed);
 	}
 	

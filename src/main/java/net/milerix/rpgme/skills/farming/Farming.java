@@ -134,7 +134,7 @@ public class Farming extends Skill implements DisableableModule {
 		if (crop == Material.SUGAR_CANE_BLOCK && e.getBlockAgainst().getType() == Material.SUGAR_CANE_BLOCK)
 			// Prevents players from getting magical exp by creating fake sugar cane structures.
 			// Sugar cane placed on top of sugar cane is marked as player made.
-			blockData.setPlayerByPlaced(e.getBlock(),true);
+			blockData.setPlacedByPlayer(e.getBlock(),true);
 		else
 			blockData.setString(e.getBlock(), e.getPlayer().getUniqueId());
 	}
@@ -206,7 +206,7 @@ public class Farming extends Skill implements DisableableModule {
 			if (SkillType.WOODCUTTING.isEnabled())
 				for (BlockState block : e.getBlocks())
 					if (Woodcutting.isWood(block.getType()))
-						blockData.setPlayerByPlaced(block.getBlock(), true);
+						blockData.setPlacedByPlayer(block.getBlock(), true);
 		}
 		((RPGme) plugin).players.addExp(p, skill, xp);
 	}
