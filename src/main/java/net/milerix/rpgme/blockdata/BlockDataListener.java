@@ -32,7 +32,7 @@ public class BlockDataListener extends Listener<RPGme> {
 		super(plugin);
 	}
 
-	public void addListener(DataWatcher watcher) {
+	public void addWatcher(DataWatcher watcher) {
 		watchers.add(watcher);
 	}
 

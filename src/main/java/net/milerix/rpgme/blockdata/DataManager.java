@@ -40,7 +40,7 @@ public class DataManager implements DisableableModule {
 		
 		PlayerPlacedWatcher watcher = new PlayerPlacedWatcher(this);
 		watcher.registerListeners();
-		blockListener.addListener(watcher);
+		blockListener.addWatcher(watcher);
 	}
 	
 	@Override public void disable() {

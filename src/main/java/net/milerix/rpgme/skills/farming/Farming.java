@@ -54,7 +54,7 @@ public class Farming extends Skill implements DisableableModule {
 	public Farming(SkillType type) {
 		super(type);
 
-		((RPGme) plugin).getModule(DataManager.class).blockListener.addListener(blockData);
+		((RPGme) plugin).getModule(DataManager.class).blockListener.addWatcher(blockData);
 
 		treasureChance = new Scaler(10, 0.2, 100, 1.5);
 		if (getConfig().getBoolean("GappleHarvest.enabled",true)) plugin.register(new GappleHarvest(this));
