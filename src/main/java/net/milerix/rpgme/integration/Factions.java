@@ -16,10 +16,10 @@ public class Factions implements PluginIntegration.BlockProtectionPlugin, Plugin
 	@Override
 	public PlayerRelation getRelation(Player one, Player two) {
 		// Each player's MPlayer record is looked up by the player, as canChange does.
-		final MPlayer Pone = MPlayerColl.get().get(one);
-		final MPlayer Ptwo = MPlayerColl.get().get(two);
+		final MPlayer mplayerOne = MPlayerColl.get().get(one);
+		final MPlayer mplayerTwo = MPlayerColl.get().get(two);
 
-		final Rel relationBetweenUsers = Pone.getRelationTo(Ptwo);
+		final Rel relationBetweenUsers = mplayerOne.getRelationTo(mplayerTwo);
 
 		// Only ALLY and ENEMY have their own outcome; any other relation is treated as NEUTRAL.
 		return valueOf(relationBetweenUsers);
@@ -49,8 +49,8 @@ public class Factions implements PluginIntegration.BlockProtectionPlugin, Plugin
 	@Override
 	public boolean isInClaim(final Block block) {
 		// Any owning faction counts as a claim, whoever the player is.
-		final Faction pos = BoardColl.get().getFactionAt(PS.valueOf(block));
-		if (pos != null) return true;
+		final Faction owner = BoardColl.get().getFactionAt(PS.valueOf(block));
+		if (owner != null) return true;
 		return false;
 	}
 
