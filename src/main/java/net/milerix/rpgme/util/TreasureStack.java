@@ -125,14 +125,14 @@ public class TreasureStack implements ConfigurationSerializable {
 			};
 		}
 
-		ItemStack type = deserializeType(typeinput);
+		ItemStack item = deserializeType(typeinput);
 
-		if (type == null) return null;
+		if (item == null) return null;
 		n = (Integer) map.get("amount");
-		type.setAmount(n == null ? 1 : n);
+		item.setAmount(n == null ? 1 : n);
 		n = (Integer) map.get("data");
-		type.setDurability(n == null ? 0 : n.shortValue());
-		ItemMeta meta = type.getItemMeta();
+		item.setDurability(n == null ? 0 : n.shortValue());
+		ItemMeta meta = item.getItemMeta();
 		String str = (String) map.get("name");
 		if (str != null)
 			meta.setDisplayName(StringUtil.colorize("&f" + str));
@@ -140,8 +140,8 @@ public class TreasureStack implements ConfigurationSerializable {
 		if (obj instanceof String)
 			meta.setLore(Arrays.asList(StringUtil.colorize((String) obj).split("\n")));
 		else if (obj instanceof List<?>) meta.setLore(StringUtil.colorize((List<String>) obj));
-		type.setItemMeta(meta);
-		TreasureStack stack = new TreasureStack(type, baseFactor, endFactor, minLevel);
+		item.setItemMeta(meta);
+		TreasureStack stack = new TreasureStack(item, baseFactor, endFactor, minLevel);
 		stack.typeName = typeinput;
 		return stack;
 	}
