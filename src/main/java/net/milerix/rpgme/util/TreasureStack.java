@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.milerix.rpgme.RPGme;
+import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.SkillType;
 import net.milerix.rpgme.skills.enchanting.SkillEnchantment;
 
@@ -40,7 +41,7 @@ public class TreasureStack implements ConfigurationSerializable {
 	 */
 	public int getWeight(int forLevel) {
 		if (forLevel < minLevel) return 0;
-		return Math.max(0, baseFactor + (endFactor - baseFactor) * (forLevel - minLevel) / Math.max(1, (100 - minLevel)));
+		return Math.max(0, baseFactor + (endFactor - baseFactor) * (forLevel - minLevel) / Math.max(1, (ExpTables.MAX_LEVEL - minLevel)));
 	}
 
 	/**
