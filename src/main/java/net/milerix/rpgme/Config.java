@@ -70,11 +70,11 @@ public class Config extends CoreConfig<RPGme> {
 		try {
 			// Any failure is swallowed: a missing class, a module of another type or no reload
 			// method. The base config is already reloaded by then.
-			Class<?> tr = Class.forName(getClass().getPackage().getName()
+			Class<?> treasureClass = Class.forName(getClass().getPackage().getName()
 					+ ".premium.treasure");
-			Object trbag = tr.cast(plugin.getModule(net.milerix.rpgme.modules.TreasureBag.class));
-			Method m = tr.getMethod("reload");
-			m.invoke(trbag);
+			Object treasureBag = treasureClass.cast(plugin.getModule(net.milerix.rpgme.modules.TreasureBag.class));
+			Method reload = treasureClass.getMethod("reload");
+			reload.invoke(treasureBag);
 		} catch (Exception e) {
 		}
 	}
