@@ -21,9 +21,9 @@ public class Message {
 
 	public static final String ABILITY_TITLE = StringUtil.colorize("{0}: &9&l{1} &r&7 - &o{2} &f&o{3}");
 
-	public static String format(String key, Object...format) {
+	public static String format(String key, Object...args) {
 		MessageFormat fmt = new MessageFormat(Messages.getMessage(key));
-		return fmt.format(format);
+		return fmt.format(args);
 	}
 
 	public static void sendToActionBar(Player p, String message) {
