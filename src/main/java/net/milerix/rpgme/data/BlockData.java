@@ -145,8 +145,8 @@ public class BlockData extends Listener<RPGme> implements DisableableModule {
 		 * ArrayIndexOutOfBoundsException; non-numeric parts throw NumberFormatException.
 		 */
 		BlockWrapper(String raw) throws NumberFormatException {
-			String[] block = raw.split(",");
-			location = new int[] { Integer.parseInt(block[0]),  Integer.parseInt(block[1]), Integer.parseInt(block[2]) };
+			String[] coords = raw.split(",");
+			location = new int[] { Integer.parseInt(coords[0]),  Integer.parseInt(coords[1]), Integer.parseInt(coords[2]) };
 		}
 
 		@Override
