@@ -4,7 +4,6 @@ import java.util.List;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.Darts;
 import net.milerix.rpgme.modules.Volley;
 import net.milerix.rpgme.skills.Combat;
@@ -93,7 +92,7 @@ public class Archery extends Skill{
 		}
 
 		float exp = Combat.getArcheryDamageExp(target, e.getFinalDamage(), target.getLocation().distanceSquared(shooter.getLocation()));
-		((RPGme) plugin).players.addExp(shooter, SkillType.ARCHERY, exp);
+		plugin.players.addExp(shooter, SkillType.ARCHERY, exp);
 	}
 	
 	private boolean isHeadshot(final Location spot, final LivingEntity target){
@@ -115,7 +114,7 @@ public class Archery extends Skill{
 			return;
 		}
 		if(e.getEntity().getLastDamageCause().getCause() == EntityDamageEvent.DamageCause.PROJECTILE){
-			((RPGme) plugin).players.addExp(killer, SkillType.ARCHERY, Combat.getKillExp(e.getEntity()));
+			plugin.players.addExp(killer, SkillType.ARCHERY, Combat.getKillExp(e.getEntity()));
 		}
 	}
 	
@@ -178,7 +177,7 @@ public class Archery extends Skill{
 				// capped at 20, and anything under 16 gives 5 or less, so no experience.
 				int xp = (int)Math.min(distance - 15, 15) + 5;
 				if(xp > 5){
-					((RPGme) plugin).players.addExp(p, SkillType.ARCHERY, xp);
+					plugin.players.addExp(p, SkillType.ARCHERY, xp);
 				}
 			}
 		}

@@ -2,7 +2,6 @@ package net.milerix.rpgme.skills.attack;
 
 import java.util.List;
 
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.Bloodlust;
 import net.milerix.rpgme.modules.TreasureBag;
 import net.milerix.rpgme.skills.Combat;
@@ -95,7 +94,7 @@ public class Attack extends Skill{
 			}
 		}
 		
-		((RPGme) plugin).players.addExp(p, SkillType.ATTACK, 
+		plugin.players.addExp(p, SkillType.ATTACK, 
 				Combat.getDamageExp((LivingEntity) e.getEntity(), e.getFinalDamage()));
 	}
 	
@@ -106,8 +105,8 @@ public class Attack extends Skill{
 			return;
 		}
 		if(e.getEntity().getLastDamageCause().getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK){
-			((RPGme) plugin).players.addExp(killer, SkillType.ATTACK, Combat.getKillExp(e.getEntity()));
-			int level = ((RPGme) plugin).players.getLevel(killer, SkillType.ATTACK);
+			plugin.players.addExp(killer, SkillType.ATTACK, Combat.getKillExp(e.getEntity()));
+			int level = plugin.players.getLevel(killer, SkillType.ATTACK);
 			// The minimum level is checked before rolling the chance.
 			if(level >= treasureChance.minlvl && treasureChance.isRandomChance(level)){
 				TreasureBag.spawnTreasure(e.getEntity().getEyeLocation(), level);

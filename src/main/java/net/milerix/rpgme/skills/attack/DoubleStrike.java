@@ -7,7 +7,6 @@ import java.util.Set;
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.skills.Combat;
 import net.milerix.rpgme.skills.SkillType;
@@ -186,7 +185,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         // Only players have a Defence level to resist with.
         if (target.getType() != EntityType.PLAYER) return false;
         try {
-            int defence = ((RPGme) plugin).players.getLevel((Player) target, SkillType.DEFENCE);
+            int defence = plugin.players.getLevel((Player) target, SkillType.DEFENCE);
             if (defence >= ironGripChance.minlvl && ironGripChance.isRandomChance(defence))
                 return true;
         } catch (PlayerNotLoadedException | SkillNotEnabledException ignore) {}

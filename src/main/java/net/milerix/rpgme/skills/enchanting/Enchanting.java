@@ -11,7 +11,6 @@ import java.util.Set;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
@@ -69,7 +68,7 @@ public class Enchanting extends Skill {
 	public void onTableEnchant(EnchantItemEvent e) {
 		int xp = getExpForEnchants(e.getEnchantsToAdd());
 		GameSound.ENCHANTMENT_ADDED.play(e.getEnchanter(), 1, 1, 0.3);
-		((RPGme) plugin).players.addExp(e.getEnchanter(), SkillType.ENCHANTING, xp);
+		plugin.players.addExp(e.getEnchanter(), SkillType.ENCHANTING, xp);
 		// Experience is added first, so a level gained from this very enchant already lowers its
 		// cost.
 		int level = getLevel(e.getEnchanter());
@@ -91,7 +90,7 @@ public class Enchanting extends Skill {
 			// half, e.g. 40 + 60*0.5 = 70.
 			int xp = (int) (getExpForEnchants(meta.getStoredEnchants()) + getExpForEnchants(e.getCraftOrigional().getEnchantments()) * 0.5);
 			GameSound.ENCHANTMENT_ADDED.play(e.getPlayer(), 0.3);
-			((RPGme) plugin).players.addExp(e.getPlayer(), SkillType.ENCHANTING, xp);
+			plugin.players.addExp(e.getPlayer(), SkillType.ENCHANTING, xp);
 		}
 	}
 

@@ -15,7 +15,6 @@ import java.util.UUID;
 
 import javax.annotation.Nullable;
 
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.blockdata.DataManager;
 import net.milerix.rpgme.blockdata.FarmingWatcher;
 import net.milerix.rpgme.events.RPGPlayerJoinEvent;
@@ -54,7 +53,7 @@ public class Farming extends Skill implements DisableableModule {
 	public Farming(SkillType type) {
 		super(type);
 
-		((RPGme) plugin).getModule(DataManager.class).blockListener.addListener(blockData);
+		plugin.getModule(DataManager.class).blockListener.addListener(blockData);
 
 		treasureChance = new Scaler(10, 0.2, 100, 1.5);
 		if (getConfig().getBoolean("GappleHarvest.enabled",true)) plugin.register(new GappleHarvest(this));
@@ -176,7 +175,7 @@ public class Farming extends Skill implements DisableableModule {
 		final float breakerExp = breaker != null ? exp/2 : 0;
 		if (owner != null)
 			// The owner is online, experience can be directly added to the players account.
-			((RPGme) plugin).players.addExp(owner, skill, ownerExp);
+			plugin.players.addExp(owner, skill, ownerExp);
 		else if (ownerID != null) {
 			// Owner is not online.
 			Float stored = offlineExp.get(ownerID);
@@ -186,7 +185,7 @@ public class Farming extends Skill implements DisableableModule {
 		}
 		// Treasure rolls happen only for an enabled breaker.
 		if (breakerExp > 0) {
-			((RPGme) plugin).players.addExp(player, skill, breakerExp);
+			plugin.players.addExp(player, skill, breakerExp);
 			// Random treasure chance when harvested.
 			int level = getLevel(player);
 			if (treasureChance.isRandomChance(level))
@@ -208,7 +207,7 @@ public class Farming extends Skill implements DisableableModule {
 					if (Woodcutting.isWood(block.getType()))
 						blockData.setPlayerByPlaced(block.getBlock(), true);
 		}
-		((RPGme) plugin).players.addExp(p, skill, xp);
+		plugin.players.addExp(p, skill, xp);
 	}
 	
 	

@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
@@ -111,7 +110,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 			e.setResult(e.getSource());
 			return;
 		}
-		int level = ((RPGme) plugin).players.getLevel(p, SkillType.FORGING);
+		int level = plugin.players.getLevel(p, SkillType.FORGING);
 		String mat = e.getSource().getType().name().toLowerCase();
 		int seperator = mat.indexOf('_');
 		String type = mat.substring(0, seperator);
@@ -145,7 +144,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 		e.setResult(result);
 		// Experience uses amount + 1 so a smelt that returns only flint still grants some.
 		int xp = (int) Math.round(ExpTables.getForgingExp(type) * (amount + 1));
-		((RPGme) plugin).players.addExp(p, SkillType.FORGING, xp);
+		plugin.players.addExp(p, SkillType.FORGING, xp);
 	}
 
 	@EventHandler

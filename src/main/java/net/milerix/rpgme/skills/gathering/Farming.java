@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.data.BlockData;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
@@ -77,9 +76,9 @@ public class Farming extends Skill {
 			// blocks break with it.
 			while ((block = block.getRelative(BlockFace.UP)).getType() == Material.SUGAR_CANE_BLOCK)
 				xp += ExpTables.getFarmingHarvestExp(Material.SUGAR_CANE_BLOCK);
-			((RPGme) plugin).players.addExp(e.getPlayer(), SkillType.FARMING, xp);
-			int level = ((RPGme) plugin).players.getLevel(e.getPlayer(), SkillType.FARMING);
-			if (treasureChance.isRandomChance(level)) TreasureBag.spawnTreasure(e.getBlock(), ((RPGme) plugin).getModule(TreasureBag.class).rollTreasure(level));
+			plugin.players.addExp(e.getPlayer(), SkillType.FARMING, xp);
+			int level = plugin.players.getLevel(e.getPlayer(), SkillType.FARMING);
+			if (treasureChance.isRandomChance(level)) TreasureBag.spawnTreasure(e.getBlock(), plugin.getModule(TreasureBag.class).rollTreasure(level));
 		} else {
 			// Breaking the soil under a crop removes the crop too, so the tags are cleared on the
 			// block above.
@@ -101,7 +100,7 @@ public class Farming extends Skill {
 					if (block.getType() == Material.LOG || block.getType() == Material.LOG_2)
 						BlockData.instance().setFlagged(block.getBlock(), true);
 			}
-			((RPGme) plugin).players.addExp(p, SkillType.FARMING, xp);
+			plugin.players.addExp(p, SkillType.FARMING, xp);
 		}
 	}
 
@@ -117,7 +116,7 @@ public class Farming extends Skill {
 				if (p != null) {
 					int xp = ExpTables.getFarmingGrowExp(e.getNewState().getType());
 					if (usedBonemeal(p)) xp = (int) Math.ceil(xp / 2.0);
-					((RPGme) plugin).players.addExp(p, SkillType.FARMING, xp);
+					plugin.players.addExp(p, SkillType.FARMING, xp);
 				}
 			}
 		}

@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.events.PlayerLevelupEvent;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
@@ -62,7 +61,7 @@ public class Stamina extends Skill{
 				long dif = System.currentTimeMillis() - time;
 				// One second of sprint is worth 1.1 exp, rounded: 10,000 ms gives 11.
 				int xp = (int)Math.round(((double)dif / 1000) * 1.1);
-				((RPGme)plugin).players.addExp(p, SkillType.STAMINA, xp);
+				plugin.players.addExp(p, SkillType.STAMINA, xp);
 			}
 		}
 	}
@@ -86,7 +85,7 @@ public class Stamina extends Skill{
 		int current = p.getFoodLevel();
 		// Only losses in food can be cancelled; gains always pass.
 		if(current > e.getFoodLevel()){
-			int level = ((RPGme)plugin).players.getLevel(p, SkillType.STAMINA);
+			int level = plugin.players.getLevel(p, SkillType.STAMINA);
 			if(foodReduction.isRandomChance(level))
 				e.setCancelled(true);
 		}

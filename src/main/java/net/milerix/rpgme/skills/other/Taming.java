@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.milerix.rpgme.GameSound;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.taming.GoldenLasso;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
@@ -76,7 +75,7 @@ public class Taming extends Skill{
 
 	@EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=true)
 	public void onTame(EntityTameEvent e){
-		((RPGme)plugin).players.addExp((Player)e.getOwner(), SkillType.TAMING, ExpTables.getTameExp(e.getEntityType()));
+		plugin.players.addExp((Player)e.getOwner(), SkillType.TAMING, ExpTables.getTameExp(e.getEntityType()));
 	}
 
 	@EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=true)
@@ -106,7 +105,7 @@ public class Taming extends Skill{
 							}
 						}
 					}
-					((RPGme)plugin).players.addExp(responsible, SkillType.TAMING, xp);
+					plugin.players.addExp(responsible, SkillType.TAMING, xp);
 				}
 				break;
 			default:
@@ -138,7 +137,7 @@ public class Taming extends Skill{
 				long dif = p.getStatistic(Statistic.HORSE_ONE_CM) - distance;
 				// Truncated rather than rounded: 10,000 cm gives 2.5, paid as 2 exp.
 				int xp = (int)((double)dif / 1000 * 0.25);
-				((RPGme)plugin).players.addExp(p, SkillType.TAMING, xp);
+				plugin.players.addExp(p, SkillType.TAMING, xp);
 			}
 			Float speed;
 			// Without a speed stored at mount, the horse is set to 0.2.

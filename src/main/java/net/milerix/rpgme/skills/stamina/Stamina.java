@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.events.PlayerLevelupEvent;
 import net.milerix.rpgme.menu.Settings;
 import net.milerix.rpgme.modules.PermissionChecker;
@@ -111,7 +110,7 @@ public class Stamina extends Skill{
 			// Experience grows with sprint time at 2.8 per second, so a 5000 ms sprint gives 14
 			// exp.
 			float xp=(dif/1000f)*2.8f;
-			((RPGme)plugin).players.addExp(p, SkillType.STAMINA, xp);
+			plugin.players.addExp(p, SkillType.STAMINA, xp);
 		}
 	}
 	
@@ -135,7 +134,7 @@ public class Stamina extends Skill{
 			// cooldown of 750.
 			if(jumpCooldown.isOnCooldown(e.getPlayer()))return;
 			jumpCooldown.add(e.getPlayer(), 750);
-			((RPGme)plugin).players.addExp(e.getPlayer(), skill, 0.8f);
+			plugin.players.addExp(e.getPlayer(), skill, 0.8f);
 		}
 	}
 	
@@ -148,7 +147,7 @@ public class Stamina extends Skill{
 		if(!isEnabled(p))return;
 		int current=p.getFoodLevel();
 		if(current>e.getFoodLevel()){//Only when the player is losing food
-			int level=((RPGme)plugin).players.getLevel(p, SkillType.STAMINA);
+			int level=plugin.players.getLevel(p, SkillType.STAMINA);
 			if(foodReduction.isRandomChance(level))
 				e.setCancelled(true);
 		}
@@ -176,7 +175,7 @@ public class Stamina extends Skill{
 	public void onStaminaLevelup(PlayerLevelupEvent e){
 		if(e.getSkill()==SkillType.STAMINA){
 			final int currenthearts=getHeartsAt(e.getFromLevel()), newhearts=getHeartsAt(e.getToLevel());
-			if(newhearts>currenthearts && ((RPGme)plugin).players.get(e.getPlayer()).getSetting("stamina", true)){
+			if(newhearts>currenthearts && plugin.players.get(e.getPlayer()).getSetting("stamina", true)){
 				// Health is counted in half-hearts, so 12 hearts means a maximum of 24.
 				e.getPlayer().setMaxHealth(newhearts*2);//Add health
 				e.getPlayer().setHealth(Math.min(newhearts * 2, e.getPlayer().getHealth()+2));//Heal one heart, capped at the new maximum
@@ -201,7 +200,7 @@ public class Stamina extends Skill{
 		if(fromRPGme && !toRPGme)
 			event.getPlayer().setMaxHealth(20);
 		else if(!fromRPGme && toRPGme){
-			Settings.StaminaSetting.apply(((RPGme)plugin).players.get(event.getPlayer()));
+			Settings.StaminaSetting.apply(plugin.players.get(event.getPlayer()));
 		}
 	}
 	

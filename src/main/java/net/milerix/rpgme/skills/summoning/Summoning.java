@@ -7,7 +7,6 @@ import java.util.Map;
 
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Message;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.integration.PluginIntegration;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
@@ -140,7 +139,7 @@ public class Summoning extends Skill {
 			}
 
 			// Give xp and effects
-			((RPGme) plugin).players.addExp(p, skill, exp);
+			plugin.players.addExp(p, skill, exp);
 			Location loc = e.getEntity().getEyeLocation();
 			p.getWorld().spigot().playEffect(loc, Effect.ENDER_SIGNAL);
 			p.playSound(p.getLocation(), Sound.ENDERMAN_TELEPORT, 0.6f, 1.1f);
@@ -182,7 +181,7 @@ public class Summoning extends Skill {
 		}
 
 		if (abilityMap.get(type).onAbility(e))
-			((RPGme) plugin).players.addExp(e.getPlayer(), skill, type.getUseExp());
+			plugin.players.addExp(e.getPlayer(), skill, type.getUseExp());
 	}
 	
 	/**

@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.milerix.rpgme.GameSound;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
 import net.milerix.rpgme.skills.SkillType;
@@ -87,7 +86,7 @@ public class Taming extends Skill {
 	public void onTame(EntityTameEvent e) {
 		if (e.getOwner() instanceof Player) {
 			if (isEnabled((Player) e.getOwner())) {
-				((RPGme) plugin).players.addExp((Player) e.getOwner(), SkillType.TAMING, ExpTables.getTameExp(e.getEntityType()));
+				plugin.players.addExp((Player) e.getOwner(), SkillType.TAMING, ExpTables.getTameExp(e.getEntityType()));
 			}
 		}
 	}
@@ -125,7 +124,7 @@ public class Taming extends Skill {
 						}
 					}
 				}
-				((RPGme) plugin).players.addExp(responsible, SkillType.TAMING, xp);
+				plugin.players.addExp(responsible, SkillType.TAMING, xp);
 			}
 		// The cases above reach here after their work, so they need no break of their own.
 		default:
@@ -163,7 +162,7 @@ public class Taming extends Skill {
 				long dif = p.getStatistic(Statistic.HORSE_ONE_CM) - distance;
 				// One exp for every 40 m: 10000 cm gives 2.5, which is cut down to 2.
 				int xp = (int) ((dif / 1000D) * .25);
-				((RPGme) plugin).players.addExp(p, SkillType.TAMING, xp);
+				plugin.players.addExp(p, SkillType.TAMING, xp);
 			}
 			// The horse is set back to its own speed from mounting, or 0.2 if none was saved.
 			Float speed = speedMap.remove(p);

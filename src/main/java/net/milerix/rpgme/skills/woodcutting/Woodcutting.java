@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.blockdata.PlayerPlacedWatcher;
 import net.milerix.rpgme.modules.TreasureBag;
 import net.milerix.rpgme.skills.ExpTables;
@@ -87,7 +86,7 @@ public class Woodcutting extends Skill {
 				return;
 
 			//Cut tree logs
-			((RPGme) plugin).players.addExp(p, skill,  exp);
+			plugin.players.addExp(p, skill,  exp);
 
 			if (hasteUnlock1 >= 0) {
 				int level = getLevel(p);

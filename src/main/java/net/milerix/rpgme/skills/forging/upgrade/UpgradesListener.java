@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.player.RPGPlayer;
 import net.milerix.rpgme.skills.forging.Forging;
@@ -117,7 +116,7 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		// Only undamaged weapons used on an anvil open the menu; cancelling the event keeps the
 		// normal interaction from also running.
 		if (e.hasBlock() && e.getClickedBlock().getType() == Material.ANVIL && e.hasItem() && Forging.isWeapon(e.getMaterial()) && e.getItem().getDurability() <= 0 && isEnabled(e.getPlayer())) {
-			RPGPlayer rp = ((RPGme) plugin).players.get(e.getPlayer());
+			RPGPlayer rp = plugin.players.get(e.getPlayer());
 			int level = rp.getLevel(skill.skill);
 			if (isUpgradingUnlocked(level)) {
 				e.setCancelled(true);
