@@ -72,7 +72,7 @@ public class GemType {
 			if (type == this)
 				return;
 		
-		values = (GemType[])ArrayUtils.add(values, this);
+		values = ArrayUtils.add(values, this);
 	}
 
 	public static GemType[] values() {

@@ -21,7 +21,7 @@ public class FloatingEntity{
 	
 	public FloatingEntity(Player p) {
 		player = p;
-		Zombie zombie = (Zombie) p.getWorld().spawn(p.getLocation(), Zombie.class);
+		Zombie zombie = p.getWorld().spawn(p.getLocation(), Zombie.class);
 		zombie.getEquipment().setHelmet(p.getItemInHand());
 		
 		EntityInsentient nmsEntity;

@@ -39,7 +39,7 @@ public class Turrets {
 			// Normalized, then jittered by 0.1 so shots spread.
 			dir = CoreUtil.addNaturalOffset(dir.normalize(), .1);
 
-			SmallFireball projectile = (SmallFireball) location.getWorld().spawn(entity.getEyeLocation(), SmallFireball.class);
+			SmallFireball projectile = location.getWorld().spawn(entity.getEyeLocation(), SmallFireball.class);
 			projectile.setDirection(dir);
 			// Fireballs do not set fires where they land.
 			projectile.setIsIncendiary(false);
@@ -92,7 +92,7 @@ public class Turrets {
 		public void doProjectileFire(Vector dir) {
 			dir = CoreUtil.addNaturalOffset(dir.normalize(), 0.05);
 			// The arrow is launched at twice unit speed.
-			Arrow arrow = (Arrow) entity.launchProjectile(Arrow.class, dir.multiply(2));
+			Arrow arrow = entity.launchProjectile(Arrow.class, dir.multiply(2));
 			arrow.setCritical(true);
 			GameSound.play(Sound.SHOOT_ARROW, location);
 		}
@@ -150,7 +150,7 @@ public class Turrets {
 		public void doProjectileFire(Vector dir) {
 			// normalize() changes dir in place, so the egg spawns one block ahead of the eyes. The
 			// velocity below is that unit vector raised by 0.1.
-			Projectile egg = (Projectile) location.getWorld().spawn(entity.getEyeLocation().add(dir.normalize()), Egg.class);
+			Projectile egg = location.getWorld().spawn(entity.getEyeLocation().add(dir.normalize()), Egg.class);
 			dir.setY(dir.getY() + .1);
 			egg.setVelocity(CoreUtil.addNaturalOffset(dir, 0.07));
 			// This permission flag is how the listeners recognise turret eggs.

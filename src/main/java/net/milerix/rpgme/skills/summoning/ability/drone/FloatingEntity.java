@@ -13,7 +13,7 @@ public abstract class FloatingEntity {
 
     public FloatingEntity(Player player) {
         this.player = player;
-        drone = (ArmorStand) player.getWorld().spawn(player.getLocation().add(0, 1, 0), ArmorStand.class);
+        drone = player.getWorld().spawn(player.getLocation().add(0, 1, 0), ArmorStand.class);
         drone.setVisible(false);
         // The stand is invisible, so this held item is all that shows.
         drone.setHelmet(player.getItemInHand());
