@@ -49,15 +49,15 @@ public class UpgradeInventory extends Listener<RPGme> {
 	private final Map<Upgrade, Integer> upgrades;
 	private boolean changed;
 
-	public UpgradeInventory(UpgradesListener plugin, Player player, int level, ItemStack item) {
-		super(plugin.plugin);
+	public UpgradeInventory(UpgradesListener listener, Player player, int level, ItemStack item) {
+		super(listener.plugin);
 		this.upgrades = Maps.newHashMap();
 		this.changed = false;
 		this.player = player;
 		this.item = item;
 		this.level = level;
 		// Cap on the total number of upgrades the item can hold at this level.
-		this.max = (int) plugin.maxUpgrades.scale(level);
+		this.max = (int) listener.maxUpgrades.scale(level);
 
 		// Scan item for applied upgrades
 		itemTag = NBTFactory.getOrEmpty(item);
@@ -88,7 +88,7 @@ public class UpgradeInventory extends Listener<RPGme> {
 			title = title.substring(0, 32);
 		}
 		// Slots 0-7 take upgrade materials; slot 8 holds the preview.
-		Inventory inv = plugin.plugin.getServer().createInventory(player.getPlayer(), 9, title);
+		Inventory inv = listener.plugin.getServer().createInventory(player.getPlayer(), 9, title);
 		view = player.openInventory(inv);
 
 		preview = ItemUtil.addItemFlags(new ItemStack(item.getType(), 1), ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS, ItemFlag.HIDE_POTION_EFFECTS, ItemFlag.HIDE_UNBREAKABLE);
@@ -100,7 +100,7 @@ public class UpgradeInventory extends Listener<RPGme> {
 				updatePreview();
 				registerListeners();
 			}
-		}.runTask(plugin.plugin);
+		}.runTask(listener.plugin);
 	}
 
 	private void updatePreview() {
