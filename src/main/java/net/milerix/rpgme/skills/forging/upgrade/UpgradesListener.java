@@ -52,13 +52,13 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		});
 		for (int i = 0; i < list.size(); i++) {
 			Upgrade u = list.get(i);
-			String message = "", type = null;
+			String message = "", prefix = null;
 			if (i == 0) {
 				message = Messages.getMessage("notification_upgrade_first") + "\n";
-				type = "✪";
+				prefix = "✪";
 			}
 			message += Messages.getMessage("notification_upgrade_other", u.getName(), StringUtil.reverseEnum(u.getMaterial().getType().name()));
-			addNotification(u.getUnlocked(), type == null ? "✦" : type, "Upgrade " + u.getName(), message);
+			addNotification(u.getUnlocked(), prefix == null ? "✦" : prefix, "Upgrade " + u.getName(), message);
 		}
 
 		// tempMax is the sum of every upgrade's own max, used as the scaler's top value.
@@ -71,9 +71,9 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		// Walks levels 2 to 100 and adds a notification only at the first level where the
 		// truncated maximum changes, so each new cap is announced once.
 		for (int i = 2; i < 101; i++) {
-			int newUpgrades = (int) maxUpgrades.scale(i);
-			if (newUpgrades != currentMax) {
-				currentMax = newUpgrades;
+			int newMax = (int) maxUpgrades.scale(i);
+			if (newMax != currentMax) {
+				currentMax = newMax;
 				addNotification(i, "✦", currentMax + " Upgrades", Messages.getMessage("notification_upgrade_increasemax", currentMax), false);
 			}
 		}
