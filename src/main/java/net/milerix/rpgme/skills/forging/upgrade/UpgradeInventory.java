@@ -13,6 +13,7 @@ import net.milerix.rpgme.RPGme;
 
 import nl.pririren.nbtlib.CompoundTag;
 import nl.pririren.nbtlib.NBTFactory;
+import nl.pririren.nbtlib.Tag;
 import nl.pririren.plugin.Listener;
 import nl.pririren.util.ItemUtil;
 import nl.pririren.util.RomanNumber;
@@ -62,9 +63,8 @@ public class UpgradeInventory extends Listener<RPGme> {
 		// Scan item for applied upgrades
 		itemTag = NBTFactory.getOrEmpty(item);
 
-		// 10 is the NBT compound tag type
-		if (itemTag.hasValueOfType("Upgrades", (byte) 10)) {
-			CompoundTag upgradeTag = (CompoundTag) itemTag.getTag("Upgrades");
+		if (itemTag.hasValueOfType(UpgradesListener.UPGRADES_KEY, Tag.COMPOUND)) {
+			CompoundTag upgradeTag = (CompoundTag) itemTag.getTag(UpgradesListener.UPGRADES_KEY);
 			for (String name : upgradeTag.keySet()) {
 				int upgradelevel = upgradeTag.getInteger(name);
 				// Each stored level adds to amount, the total checked against max. An upgrade no
@@ -155,12 +155,12 @@ public class UpgradeInventory extends Listener<RPGme> {
 
 		// Unchanged items go back without touching their tag or lore.
 		if (changed) {
-			CompoundTag upgradeTag = itemTag.hasValueOfType("Upgrades", (byte) 10) ? (CompoundTag) itemTag.getTag("Upgrades") : new CompoundTag();
+			CompoundTag upgradeTag = itemTag.hasValueOfType(UpgradesListener.UPGRADES_KEY, Tag.COMPOUND) ? (CompoundTag) itemTag.getTag(UpgradesListener.UPGRADES_KEY) : new CompoundTag();
 			for (Map.Entry<Upgrade, Integer> entry : upgrades.entrySet()) {
 				upgradeTag.putInteger(entry.getKey().getName(), entry.getValue());
 			}
 
-			itemTag.putTag("Upgrades", upgradeTag);
+			itemTag.putTag(UpgradesListener.UPGRADES_KEY, upgradeTag);
 			item = NBTFactory.setCompoundTag(item, itemTag);
 			ItemMeta meta = item.getItemMeta();
 

@@ -148,22 +148,22 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		if (upgradesTag == null) return;
 
 		double damage = e.getDamage();
-		int damageUpgrades = upgradesTag.getInteger("Damage");
+		int damageUpgrades = upgradesTag.getInteger(Upgrade.DAMAGE);
 		// An upgrade no longer loaded from config counts for nothing.
-		Upgrade damageUpgrade = Upgrade.valueOf("Damage");
+		Upgrade damageUpgrade = Upgrade.valueOf(Upgrade.DAMAGE);
 		if (damageUpgrades > 0 && damageUpgrade != null) {
 			damage += damageUpgrade.getValue(damageUpgrades);
 		}
-		int critChanceUpgrades = upgradesTag.getInteger("Crit Chance");
-		Upgrade critChanceUpgrade = Upgrade.valueOf("Crit Chance");
+		int critChanceUpgrades = upgradesTag.getInteger(Upgrade.CRIT_CHANCE);
+		Upgrade critChanceUpgrade = Upgrade.valueOf(Upgrade.CRIT_CHANCE);
 		if (critChanceUpgrades > 0 && critChanceUpgrade != null) {
 			double critChance = critChanceUpgrade.getValue(critChanceUpgrades);
 			// Crit Chance is a percentage, so a value of 25 gives a 0.25 roll threshold.
 			if (CoreUtil.random.nextDouble() < critChance / 100D) { // On a successful roll, add critical damage and display the crit effect
 				// Crit damage is a percentage of damage that already includes the flat Damage
 				// bonus: 10 base + 2 = 12, then a value of 50 adds 6 for 18.
-				Upgrade critDamageUpgrade = Upgrade.valueOf("Crit Damage");
-				double critDamage = critDamageUpgrade == null ? 0 : critDamageUpgrade.getValue(upgradesTag.getInteger("Crit Damage")) / 100D * damage;
+				Upgrade critDamageUpgrade = Upgrade.valueOf(Upgrade.CRIT_DAMAGE);
+				double critDamage = critDamageUpgrade == null ? 0 : critDamageUpgrade.getValue(upgradesTag.getInteger(Upgrade.CRIT_DAMAGE)) / 100D * damage;
 				damage += critDamage;
 				ParticleEffect.CRIT.display(0.1f, 0.3f, 0.1f, 0.5f, 12, e.getEntity().getLocation().add(0, 0.8, 0), p);
 			}
