@@ -45,14 +45,14 @@ public class LavaBomb {
 		Vector dir = p.getLocation().getDirection().multiply(.8);
 		Location spawnLoc = p.getEyeLocation().add(dir);
 
-		Item stand = p.getWorld().dropItem(spawnLoc, p.getItemInHand());
+		Item bomb = p.getWorld().dropItem(spawnLoc, p.getItemInHand());
 		// A pickup delay of 1000 ticks outlasts the fuse, so the bomb cannot be picked up.
-		stand.setPickupDelay(1000);
+		bomb.setPickupDelay(1000);
 		// Adds 0.2 upward to throw it in an arc.
-		stand.setVelocity(dir.setY(dir.getY() + .2));
+		bomb.setVelocity(dir.setY(dir.getY() + .2));
 
 		// Runs at ticks 15, 25 and 35 fizz (i = 0..2); the run at tick 45 (i = 3) explodes.
-		new Task(p, stand).runTaskTimer(plugin, 15, 10);
+		new Task(p, bomb).runTaskTimer(plugin, 15, 10);
 	}
 
 
