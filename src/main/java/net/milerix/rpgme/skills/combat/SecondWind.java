@@ -101,7 +101,7 @@ public class SecondWind extends SkillAbility<Defence>{
 	
 	private class Task extends BukkitRunnable{
 		private final Player player;
-		int ticks = 0;
+		int runs = 0;
 		
 		public Task(final Player p){
 			this.player = p;
@@ -117,14 +117,14 @@ public class SecondWind extends SkillAbility<Defence>{
 			final Location location = player.getLocation();
 			// This cycles with the counter. Count 10 gives y 1.5, radius 1.2 and offset 0.1. Count
 			// 19 gives y 2.85, radius 2.55 and offset 0.35, and count 20 restarts at 0.
-			final double y = (++ticks % 20) * 0.15;
+			final double y = (++runs % 20) * 0.15;
 			final double radius = Math.max(y - 1 + 0.7, 0.7);
 			final float offset = (float) Math.max(y - 2.5, 0.1);
 			final List<Location> circle = CoreUtil.circle(location.add(0, y, 0), radius, 12);
 			for(Location loc: circle){
 				ParticleEffect.FIREWORKS_SPARK.display(offset, offset, offset, 0.05f, 3, loc, 64);
 				// Villager particles are shown only on every fourth run.
-				if(ticks % 4 != 0){ continue; }
+				if(runs % 4 != 0){ continue; }
 				ParticleEffect.VILLAGER_HAPPY.display(offset+0.2f, offset+0.2f, offset+0.2f, 0.1f, 4, loc, 64);
 			}
 		}
