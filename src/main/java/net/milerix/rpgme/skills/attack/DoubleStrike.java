@@ -108,7 +108,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         }
     }
 
-    public void doDoubleStrike(Player p, LivingEntity e) {
+    public void doDoubleStrike(Player p, LivingEntity target) {
         int level = getLevel(p);
         if (level < doublestrikeUnlock) return;
         if (doublestrikeCooldown.isOnCooldown(p)) {
@@ -123,7 +123,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         // Weapon damage times the level multiplier, e.g. 7 × 1.5 = 10.5; passing p credits the
         // player with the hit.
         double damage = Combat.getDamageAttribute(p.getItemInHand().getType()) * doublestrikeDamage.scale(level);
-        e.damage(damage, p);
+        target.damage(damage, p);
     }
 
     /**
