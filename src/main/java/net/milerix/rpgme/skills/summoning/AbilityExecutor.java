@@ -197,7 +197,7 @@ public class AbilityExecutor{
 			}
 			//Set metadata
 			long endtime=System.currentTimeMillis()+30000;
-			p.setMetadata("SlimeSoulGem", new FixedMetadataValue(summoning.plugin, endtime));
+			p.setMetadata(SlimeListener.METADATA_KEY, new FixedMetadataValue(summoning.plugin, endtime));
 			return true;
 		}
 		return false;
