@@ -253,7 +253,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
     }
 
     //Offsets of the 8 blocks around the center in the plane facing east/west
-    public static final int[][] cylVertical2 = new int[][]{
+    public static final int[][] cylEastWest = new int[][]{
         {0, 1, -1},
         {0, 1, 0},
         {0, 1, 1},
@@ -264,7 +264,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
         {0, -1, 1}
     };
     //Offsets of the 8 blocks around the center in the plane facing north/south
-    public static final int[][] cylVertical = new int[][]{
+    public static final int[][] cylNorthSouth = new int[][]{
         {-1, 1, 0},
         {0, 1, 0},
         {1, 1, 0},
@@ -297,11 +297,11 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
         switch (face) {
             case NORTH:
             case SOUTH:
-                pattern = cylVertical;
+                pattern = cylNorthSouth;
                 break;
             case EAST:
             case WEST:
-                pattern = cylVertical2;
+                pattern = cylEastWest;
                 break;
             case UP:
             case DOWN:
