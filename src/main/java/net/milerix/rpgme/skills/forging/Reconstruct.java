@@ -39,7 +39,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 	 * The marker output shared by all Reconstruct recipes; onSmelt recognises a Reconstruct smelt
 	 * by comparing the result against it.
 	 */
-	private final ItemStack result = ItemUtil.create(Material.GOLD_NUGGET, "Reconstruct Result", "Depends on input and level");
+	private final ItemStack markerResult = ItemUtil.create(Material.GOLD_NUGGET, "Reconstruct Result", "Depends on input and level");
 	private final Scaler ingotReward = new Scaler(0, .4, 80, 1);
 	private final Map<Location, UUID> smeltMap = Maps.newHashMap(); // Tracks who put which item in a smelter
 	private final Map<String, Integer> requiredLevels = Maps.newHashMap();
@@ -73,7 +73,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 				if (material != null) {
 					// Every recipe yields the same marker item; onSmelt always replaces it with
 					// the real output, flint, air or the source item.
-					FurnaceRecipe recipe = new FurnaceRecipe(result, material);
+					FurnaceRecipe recipe = new FurnaceRecipe(markerResult, material);
 					plugin.getServer().addRecipe(recipe);
 				}
 			}
@@ -100,7 +100,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 
 	@EventHandler
 	public void onSmelt(FurnaceSmeltEvent e) {
-		if (!e.getResult().equals(result)) {
+		if (!e.getResult().equals(markerResult)) {
 			return;
 		}
 		Location loc = e.getBlock().getLocation();
