@@ -7,7 +7,6 @@ import java.util.Set;
 import net.milerix.rpgme.GameSound;
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.skills.Combat;
 import net.milerix.rpgme.skills.SkillType;
@@ -109,7 +108,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         }
     }
 
-    public void doDoubleStrike(Player p, LivingEntity e) {
+    public void doDoubleStrike(Player p, LivingEntity target) {
         int level = getLevel(p);
         if (level < doublestrikeUnlock) return;
         if (doublestrikeCooldown.isOnCooldown(p)) {
@@ -124,7 +123,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         // Weapon damage times the level multiplier, e.g. 7 × 1.5 = 10.5; passing p credits the
         // player with the hit.
         double damage = Combat.getDamageAttribute(p.getItemInHand().getType()) * doublestrikeDamage.scale(level);
-        e.damage(damage, p);
+        target.damage(damage, p);
     }
 
     /**
@@ -186,7 +185,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         // Only players have a Defence level to resist with.
         if (target.getType() != EntityType.PLAYER) return false;
         try {
-            int defence = ((RPGme) plugin).players.getLevel((Player) target, SkillType.DEFENCE);
+            int defence = plugin.players.getLevel((Player) target, SkillType.DEFENCE);
             if (defence >= ironGripChance.minlvl && ironGripChance.isRandomChance(defence))
                 return true;
         } catch (PlayerNotLoadedException | SkillNotEnabledException ignore) {}

@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import net.milerix.rpgme.Message;
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.skills.ExpTables;
 import net.milerix.rpgme.skills.Skill;
@@ -40,7 +39,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 	 * The marker output shared by all Reconstruct recipes; onSmelt recognises a Reconstruct smelt
 	 * by comparing the result against it.
 	 */
-	private final ItemStack result = ItemUtil.create(Material.GOLD_NUGGET, "Reconstruct Result", "Depends on input and level");
+	private final ItemStack markerResult = ItemUtil.create(Material.GOLD_NUGGET, "Reconstruct Result", "Depends on input and level");
 	private final Scaler ingotReward = new Scaler(0, .4, 80, 1);
 	private final Map<Location, UUID> smeltMap = Maps.newHashMap(); // Tracks who put which item in a smelter
 	private final Map<String, Integer> requiredLevels = Maps.newHashMap();
@@ -74,7 +73,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 				if (material != null) {
 					// Every recipe yields the same marker item; onSmelt always replaces it with
 					// the real output, flint, air or the source item.
-					FurnaceRecipe recipe = new FurnaceRecipe(result, material);
+					FurnaceRecipe recipe = new FurnaceRecipe(markerResult, material);
 					plugin.getServer().addRecipe(recipe);
 				}
 			}
@@ -101,7 +100,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 
 	@EventHandler
 	public void onSmelt(FurnaceSmeltEvent e) {
-		if (!e.getResult().equals(result)) {
+		if (!e.getResult().equals(markerResult)) {
 			return;
 		}
 		Location loc = e.getBlock().getLocation();
@@ -111,7 +110,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 			e.setResult(e.getSource());
 			return;
 		}
-		int level = ((RPGme) plugin).players.getLevel(p, SkillType.FORGING);
+		int level = plugin.players.getLevel(p, SkillType.FORGING);
 		String mat = e.getSource().getType().name().toLowerCase();
 		int seperator = mat.indexOf('_');
 		String type = mat.substring(0, seperator);
@@ -145,7 +144,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 		e.setResult(result);
 		// Experience uses amount + 1 so a smelt that returns only flint still grants some.
 		int xp = (int) Math.round(ExpTables.getForgingExp(type) * (amount + 1));
-		((RPGme) plugin).players.addExp(p, SkillType.FORGING, xp);
+		plugin.players.addExp(p, SkillType.FORGING, xp);
 	}
 
 	@EventHandler

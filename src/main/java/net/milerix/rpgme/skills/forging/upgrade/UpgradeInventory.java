@@ -13,6 +13,7 @@ import net.milerix.rpgme.RPGme;
 
 import nl.pririren.nbtlib.CompoundTag;
 import nl.pririren.nbtlib.NBTFactory;
+import nl.pririren.nbtlib.Tag;
 import nl.pririren.plugin.Listener;
 import nl.pririren.util.ItemUtil;
 import nl.pririren.util.RomanNumber;
@@ -49,22 +50,21 @@ public class UpgradeInventory extends Listener<RPGme> {
 	private final Map<Upgrade, Integer> upgrades;
 	private boolean changed;
 
-	public UpgradeInventory(UpgradesListener plugin, Player player, int level, ItemStack item) {
-		super(plugin.plugin);
+	public UpgradeInventory(UpgradesListener listener, Player player, int level, ItemStack item) {
+		super(listener.plugin);
 		this.upgrades = Maps.newHashMap();
 		this.changed = false;
 		this.player = player;
 		this.item = item;
 		this.level = level;
 		// Cap on the total number of upgrades the item can hold at this level.
-		this.max = (int) plugin.maxUpgrades.scale(level);
+		this.max = (int) listener.maxUpgrades.scale(level);
 
 		// Scan item for applied upgrades
 		itemTag = NBTFactory.getOrEmpty(item);
 
-		// 10 is the NBT compound tag type
-		if (itemTag.hasValueOfType("Upgrades", (byte) 10)) {
-			CompoundTag upgradeTag = (CompoundTag) itemTag.getTag("Upgrades");
+		if (itemTag.hasValueOfType(UpgradesListener.UPGRADES_KEY, Tag.COMPOUND)) {
+			CompoundTag upgradeTag = (CompoundTag) itemTag.getTag(UpgradesListener.UPGRADES_KEY);
 			for (String name : upgradeTag.keySet()) {
 				int upgradelevel = upgradeTag.getInteger(name);
 				// Each stored level adds to amount, the total checked against max. An upgrade no
@@ -88,7 +88,7 @@ public class UpgradeInventory extends Listener<RPGme> {
 			title = title.substring(0, 32);
 		}
 		// Slots 0-7 take upgrade materials; slot 8 holds the preview.
-		Inventory inv = plugin.plugin.getServer().createInventory(player.getPlayer(), 9, title);
+		Inventory inv = listener.plugin.getServer().createInventory(player.getPlayer(), 9, title);
 		view = player.openInventory(inv);
 
 		preview = ItemUtil.addItemFlags(new ItemStack(item.getType(), 1), ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS, ItemFlag.HIDE_POTION_EFFECTS, ItemFlag.HIDE_UNBREAKABLE);
@@ -100,7 +100,7 @@ public class UpgradeInventory extends Listener<RPGme> {
 				updatePreview();
 				registerListeners();
 			}
-		}.runTask(plugin.plugin);
+		}.runTask(listener.plugin);
 	}
 
 	private void updatePreview() {
@@ -155,12 +155,12 @@ public class UpgradeInventory extends Listener<RPGme> {
 
 		// Unchanged items go back without touching their tag or lore.
 		if (changed) {
-			CompoundTag upgradeTag = itemTag.hasValueOfType("Upgrades", (byte) 10) ? (CompoundTag) itemTag.getTag("Upgrades") : new CompoundTag();
+			CompoundTag upgradeTag = itemTag.hasValueOfType(UpgradesListener.UPGRADES_KEY, Tag.COMPOUND) ? (CompoundTag) itemTag.getTag(UpgradesListener.UPGRADES_KEY) : new CompoundTag();
 			for (Map.Entry<Upgrade, Integer> entry : upgrades.entrySet()) {
 				upgradeTag.putInteger(entry.getKey().getName(), entry.getValue());
 			}
 
-			itemTag.putTag("Upgrades", upgradeTag);
+			itemTag.putTag(UpgradesListener.UPGRADES_KEY, upgradeTag);
 			item = NBTFactory.setCompoundTag(item, itemTag);
 			ItemMeta meta = item.getItemMeta();
 

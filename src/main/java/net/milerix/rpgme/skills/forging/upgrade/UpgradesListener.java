@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.milerix.rpgme.Messages;
-import net.milerix.rpgme.RPGme;
 import net.milerix.rpgme.modules.SkillAbility;
 import net.milerix.rpgme.player.RPGPlayer;
 import net.milerix.rpgme.skills.forging.Forging;
@@ -53,13 +52,13 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		});
 		for (int i = 0; i < list.size(); i++) {
 			Upgrade u = list.get(i);
-			String message = "", type = null;
+			String message = "", prefix = null;
 			if (i == 0) {
 				message = Messages.getMessage("notification_upgrade_first") + "\n";
-				type = "✪";
+				prefix = "✪";
 			}
 			message += Messages.getMessage("notification_upgrade_other", u.getName(), StringUtil.reverseEnum(u.getMaterial().getType().name()));
-			addNotification(u.getUnlocked(), type == null ? "✦" : type, "Upgrade " + u.getName(), message);
+			addNotification(u.getUnlocked(), prefix == null ? "✦" : prefix, "Upgrade " + u.getName(), message);
 		}
 
 		// tempMax is the sum of every upgrade's own max, used as the scaler's top value.
@@ -72,9 +71,9 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		// Walks levels 2 to 100 and adds a notification only at the first level where the
 		// truncated maximum changes, so each new cap is announced once.
 		for (int i = 2; i < 101; i++) {
-			int newUpgrades = (int) maxUpgrades.scale(i);
-			if (newUpgrades != currentMax) {
-				currentMax = newUpgrades;
+			int newMax = (int) maxUpgrades.scale(i);
+			if (newMax != currentMax) {
+				currentMax = newMax;
 				addNotification(i, "✦", currentMax + " Upgrades", Messages.getMessage("notification_upgrade_increasemax", currentMax), false);
 			}
 		}
@@ -117,7 +116,7 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		// Only undamaged weapons used on an anvil open the menu; cancelling the event keeps the
 		// normal interaction from also running.
 		if (e.hasBlock() && e.getClickedBlock().getType() == Material.ANVIL && e.hasItem() && Forging.isWeapon(e.getMaterial()) && e.getItem().getDurability() <= 0 && isEnabled(e.getPlayer())) {
-			RPGPlayer rp = ((RPGme) plugin).players.get(e.getPlayer());
+			RPGPlayer rp = plugin.players.get(e.getPlayer());
 			int level = rp.getLevel(skill.skill);
 			if (isUpgradingUnlocked(level)) {
 				e.setCancelled(true);
@@ -149,22 +148,22 @@ public class UpgradesListener extends SkillAbility<Forging> {
 		if (upgradesTag == null) return;
 
 		double damage = e.getDamage();
-		int damageUpgrades = upgradesTag.getInteger("Damage");
+		int damageUpgrades = upgradesTag.getInteger(Upgrade.DAMAGE);
 		// An upgrade no longer loaded from config counts for nothing.
-		Upgrade damageUpgrade = Upgrade.valueOf("Damage");
+		Upgrade damageUpgrade = Upgrade.valueOf(Upgrade.DAMAGE);
 		if (damageUpgrades > 0 && damageUpgrade != null) {
 			damage += damageUpgrade.getValue(damageUpgrades);
 		}
-		int critChanceUpgrades = upgradesTag.getInteger("Crit Chance");
-		Upgrade critChanceUpgrade = Upgrade.valueOf("Crit Chance");
+		int critChanceUpgrades = upgradesTag.getInteger(Upgrade.CRIT_CHANCE);
+		Upgrade critChanceUpgrade = Upgrade.valueOf(Upgrade.CRIT_CHANCE);
 		if (critChanceUpgrades > 0 && critChanceUpgrade != null) {
 			double critChance = critChanceUpgrade.getValue(critChanceUpgrades);
 			// Crit Chance is a percentage, so a value of 25 gives a 0.25 roll threshold.
 			if (CoreUtil.random.nextDouble() < critChance / 100D) { // On a successful roll, add critical damage and display the crit effect
 				// Crit damage is a percentage of damage that already includes the flat Damage
 				// bonus: 10 base + 2 = 12, then a value of 50 adds 6 for 18.
-				Upgrade critDamageUpgrade = Upgrade.valueOf("Crit Damage");
-				double critDamage = critDamageUpgrade == null ? 0 : critDamageUpgrade.getValue(upgradesTag.getInteger("Crit Damage")) / 100D * damage;
+				Upgrade critDamageUpgrade = Upgrade.valueOf(Upgrade.CRIT_DAMAGE);
+				double critDamage = critDamageUpgrade == null ? 0 : critDamageUpgrade.getValue(upgradesTag.getInteger(Upgrade.CRIT_DAMAGE)) / 100D * damage;
 				damage += critDamage;
 				ParticleEffect.CRIT.display(0.1f, 0.3f, 0.1f, 0.5f, 12, e.getEntity().getLocation().add(0, 0.8, 0), p);
 			}
