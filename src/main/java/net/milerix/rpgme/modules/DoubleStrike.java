@@ -110,7 +110,7 @@ public class DoubleStrike extends SkillAbility<Attack> {
         }
     }
 
-    public void doDoubleStrike(Player p, LivingEntity e) {
+    public void doDoubleStrike(Player p, LivingEntity target) {
         final int level = getLevel(p);
         if (level < doublestrikeUnlock) {
             return;
@@ -128,10 +128,10 @@ public class DoubleStrike extends SkillAbility<Attack> {
 
         //Do additional Damage
         final double damage = Combat.getDamageAttribute(p.getItemInHand().getType()) * doublestrikeDamage.scale(level);
-        e.damage(damage, p);
+        target.damage(damage, p);
     }
 
-    public void doAoeAttack(Player p, LivingEntity e) {
+    public void doAoeAttack(Player p, LivingEntity target) {
         final int level = getLevel(p);
         if (level < aoeUnlock) {
             return;
@@ -147,20 +147,20 @@ public class DoubleStrike extends SkillAbility<Attack> {
         aoeCooldown.add(p, cooldown * 1000);
 
         NMS.packets.doArmSwing(p);
-        ParticleEffect.EXPLOSION_NORMAL.display(0.2f, 0.2f, 0.2f, 0.15f, 10, e.getLocation().add(0,1,0), p);
-        e.getWorld().playSound(e.getLocation(), Sound.EXPLODE, 0.5f, 1);
+        ParticleEffect.EXPLOSION_NORMAL.display(0.2f, 0.2f, 0.2f, 0.15f, 10, target.getLocation().add(0,1,0), p);
+        target.getWorld().playSound(target.getLocation(), Sound.EXPLODE, 0.5f, 1);
 
-        e.damage(Combat.getDamageAttribute(p.getItemInHand().getType()), p);
+        target.damage(Combat.getDamageAttribute(p.getItemInHand().getType()), p);
 
-        final Vector dir = e.getLocation().subtract(p.getLocation()).toVector();
+        final Vector dir = target.getLocation().subtract(p.getLocation()).toVector();
         // The explosion centre is the player's eye position plus half the vector from player to
         // target. It sets no fire and breaks no blocks.
         final Vector expl = dir.clone().multiply(0.5).add(p.getEyeLocation().toVector());
-        e.getWorld().createExplosion(expl.getX(), expl.getY(), expl.getZ(), 1.8F, false, false);
+        target.getWorld().createExplosion(expl.getX(), expl.getY(), expl.getZ(), 1.8F, false, false);
         // normalize changes dir in place. After Y is set to 0.2 and the vector is scaled by 2.2,
         // the target gets 0.44 upward speed plus 2.2 times the horizontal part of the unit
         // direction.
-        e.setVelocity(dir.normalize().setY(0.2).multiply(2.2));
+        target.setVelocity(dir.normalize().setY(0.2).multiply(2.2));
     }
 
     public boolean doDisarm(Player p, Entity target) {

@@ -243,11 +243,11 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 		switch (face) {
 			case NORTH:
 			case SOUTH:
-				pattern = cylVertical;
+				pattern = cylNorthSouth;
 				break;
 			case EAST:
 			case WEST:
-				pattern = cylVertical2;
+				pattern = cylEastWest;
 				break;
 			case UP:
 			case DOWN:
@@ -287,7 +287,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 		{1, 0, -1}
 	};
 	/** Pattern for norh/south facing breakes */
-	public static final int[][] cylVertical = {
+	public static final int[][] cylNorthSouth = {
 		{-1, 1, 0},
 		{0, 1, 0},
 		{1, 1, 0},
@@ -298,7 +298,7 @@ public class PowerTool<S extends Skill> extends SkillAbility<S> {
 		{1, -1, 0}
 	};
 	/** Pattern for east/west facing breakes */
-	public static final int[][] cylVertical2 = {
+	public static final int[][] cylEastWest = {
 		{0, 1, -1},
 		{0, 1, 0},
 		{0, 1, 1},

@@ -44,7 +44,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 	 * Placeholder output of every reconstruct furnace recipe. onSmelt recognises a reconstruct
 	 * smelt by this exact item and always swaps it for the real reward.
 	 */
-	private final ItemStack result = ItemUtil.create(Material.GOLD_NUGGET, "Reconstruct Result", "Depends on input and level"); 
+	private final ItemStack markerResult = ItemUtil.create(Material.GOLD_NUGGET, "Reconstruct Result", "Depends on input and level"); 
 	/**
 	 * Fraction of the ingots returned, scaled by forging level. The statistics line shows it times
 	 * 100 as a percentage.
@@ -91,7 +91,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 			for(String suffix : suffixes) {
 				Material material = Material.matchMaterial(prefix + "_" + suffix);
 				if(material != null) {
-					FurnaceRecipe recipe = new FurnaceRecipe(result, material);
+					FurnaceRecipe recipe = new FurnaceRecipe(markerResult, material);
 					plugin.getServer().addRecipe(recipe);
 				}
 			}
@@ -118,7 +118,7 @@ public class Reconstruct extends SkillAbility<Forging> {
 
 	@EventHandler
 	public void onSmelt(FurnaceSmeltEvent e) {
-		if(!e.getResult().equals(result)) return;
+		if(!e.getResult().equals(markerResult)) return;
 		Location loc = e.getBlock().getLocation();
 		// An offline or unrecorded player gets the item back unsmelted.
 		Player p = plugin.getServer().getPlayer(smeltMap.get(loc));
