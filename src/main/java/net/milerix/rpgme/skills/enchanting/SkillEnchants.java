@@ -33,8 +33,8 @@ class SkillEnchants extends SkillAbility<Enchanting> {
 		recipe = new AnvilRecipe(null, null) {
 
 			@Override
-			public ItemStack getResult(InventoryView ingredients) {
-				Player p = (Player) ingredients.getPlayer();
+			public ItemStack getResult(InventoryView view) {
+				Player p = (Player) view.getPlayer();
 				if (!isEnabled(p))
 					return null;
 
@@ -42,7 +42,7 @@ class SkillEnchants extends SkillAbility<Enchanting> {
 				SkillEnchantment enchant;
 				try {
 					// A book that is not a skill enchantment yields no result.
-					enchant = new SkillEnchantment(ingredients.getItem(1));
+					enchant = new SkillEnchantment(view.getItem(1));
 				} catch (IllegalArgumentException ex) {
 					return null;
 				}
@@ -58,7 +58,7 @@ class SkillEnchants extends SkillAbility<Enchanting> {
 				}
 
 				// Works on a clone so the item in the input slot stays unchanged.
-				return enchant.applyToItemStack(ingredients.getItem(0).clone());
+				return enchant.applyToItemStack(view.getItem(0).clone());
 			}
 
 			@Override
